@@ -77,7 +77,7 @@ public class ColorPickerDialogBuilder {
         container.addView(colorPicker, pickerParams);
         // The container is handed over now. Views added later in create() still appear because
         // they join this same container.
-        alertBuilder.b(container);
+        alertBuilder.setView(container);
     }
 
     private static int getDimenPixels(final Context context, final int id) {
@@ -201,7 +201,7 @@ public class ColorPickerDialogBuilder {
             colorPicker.setColorPreview(colorPreview, findLastColorIndex(this.initialColors));
         }
 
-        return this.alertBuilder.b();
+        return this.alertBuilder.create();
     }
 
     /**
@@ -234,15 +234,15 @@ public class ColorPickerDialogBuilder {
     }
 
     /**
-     * Set the positive button of the dialog
+     * Set the negative button of the dialog
      *
      * @param buttonText        the text of the button
      * @param onClickListener   the on click listener for the button
      * @return the ColorPickerDialogBuilder for this dialog
      */
-    public ColorPickerDialogBuilder setPositiveButton(final CharSequence buttonText, final DialogInterface.OnClickListener onClickListener)
+    public ColorPickerDialogBuilder setNegativeButton(final CharSequence buttonText, final DialogInterface.OnClickListener onClickListener)
     {
-        this.alertBuilder.b(buttonText, onClickListener);
+        this.alertBuilder.setNegativeButton(buttonText, onClickListener);
         return this;
     }
 
@@ -258,7 +258,7 @@ public class ColorPickerDialogBuilder {
     {
         // The colors are read from the picker when the button is clicked, not when the button is
         // set, so later changes are included.
-        this.alertBuilder.a(buttonText, new DialogInterface.OnClickListener() {
+        this.alertBuilder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 notifyColorCallback(dialog, callback);
@@ -268,7 +268,7 @@ public class ColorPickerDialogBuilder {
     }
 
     public ColorPickerDialogBuilder setTitle(final String title) {
-        this.alertBuilder.a(title);
+        this.alertBuilder.setTitle(title);
         return this;
     }
 

@@ -64,9 +64,9 @@ public class BackgroundListActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
-        g().c(true);
-        g().a(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(title);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,13 +85,13 @@ public class BackgroundListActivity extends AppCompatActivity {
         if (online) {
             loadBackgrounds();
 
-            listView.a(new RecyclerView.OnScrollListener() {
+            listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (dy > 0) {
-                        visibleItemCount = layoutManager.v();
-                        totalItemCount = layoutManager.F();
-                        firstVisibleItem = layoutManager.m();
+                        visibleItemCount = layoutManager.getChildCount();
+                        totalItemCount = layoutManager.getItemCount();
+                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                         if (isLoading) {
                             if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
@@ -102,7 +102,7 @@ public class BackgroundListActivity extends AppCompatActivity {
                                     listView.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            adapter.c(backgroundUrls.size() - 1);
+                                            adapter.notifyItemInserted(backgroundUrls.size() - 1);
                                         }
                                     });
                                     online = networkChecker.isConnected();
@@ -163,7 +163,7 @@ public class BackgroundListActivity extends AppCompatActivity {
             }
 
             try {
-                String[] response_string = ApiClient.readResponse();
+                String[] response_string = ApiClient.readLines();
                 for (String s : response_string) {
                     str.append(s);
                 }
@@ -197,7 +197,7 @@ public class BackgroundListActivity extends AppCompatActivity {
                 // drop the loading footer added while scrolling
                 if (backgroundUrls.get(backgroundUrls.size() - 1) == null) {
                     backgroundUrls.remove(backgroundUrls.size() - 1);
-                    adapter.d(backgroundUrls.size());
+                    adapter.notifyItemRemoved(backgroundUrls.size());
                 }
             }
 
@@ -218,14 +218,14 @@ public class BackgroundListActivity extends AppCompatActivity {
                         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
                             public int getSpanSize(int position) {
-                                if (backgroundUrls != null && adapter.a(position) == 1) {
+                                if (backgroundUrls != null && adapter.getItemViewType(position) == 1) {
                                     return 2;
                                 }
                                 return 1;
                             }
                         });
                     } else {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                     isLoading = true;
                     page++;

@@ -52,9 +52,9 @@ public class BgCategoryListActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
-        g().c(true);
-        g().a("Set Background");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Set Background");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class BgCategoryListActivity extends AppCompatActivity {
             }
 
             try {
-                String[] response_string = ApiClient.readResponse();
+                String[] response_string = ApiClient.readLines();
                 for (String s : response_string) {
                     str.append(s);
                 }

@@ -27,8 +27,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.velderia.photoeditor.girlfriendmaker.R;
 import com.velderia.photoeditor.girlfriendmaker.model.BrushImageView;
 import com.velderia.photoeditor.girlfriendmaker.model.NetworkChecker;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Vector;
 
-public class CropActivity extends android.support.v7.app.c_2 {
+public class CropActivity extends android.support.v7.app.AppCompatActivity {
 
 
 
@@ -289,12 +289,12 @@ public class CropActivity extends android.support.v7.app.c_2 {
 
         initViews();
 
-        g_2.a(this).a(imageUri). h().a(com.a.a.d.b.b_2.NONE)
-                .a(
-                        new g<Bitmap>() {
+        Glide.with(this).load(imageUri). asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .into(
+                        new SimpleTarget<Bitmap>() {
 
                             @Override
-                            public void a(Bitmap bitmap, com.a.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 // Runs once the image has loaded; loadBitmap needs sourceBitmap,
                                 // so it cannot be called earlier.
                                 sourceBitmap = bitmap;
@@ -310,10 +310,10 @@ public class CropActivity extends android.support.v7.app.c_2 {
     public void initViews () {
         imageUri = Uri.parse(getIntent().getStringExtra("path"));
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().c(true);
-        g().a("Erase Photo");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Erase Photo");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,9 +16,9 @@ import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,8 +38,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.b.a.e;
+import com.bumptech.glide.Glide;
+import com.b.a.dialog.ColorChangeCallback;
+import com.b.a.dialog.ColorPickerDialogBuilder;
+import com.color.picker.ColorPicker;
+import com.color.picker.ColorSelectedListener;
 import com.velderia.photoeditor.girlfriendmaker.R;
 import com.velderia.photoeditor.girlfriendmaker.adapter.FramePreviewAdapter;
 import com.velderia.photoeditor.girlfriendmaker.adapter.ThemeAdapter;
@@ -58,7 +61,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-public class DashBoardActivity extends c_2 implements View.OnTouchListener {
+public class DashBoardActivity extends AppCompatActivity implements View.OnTouchListener {
     private ArrayList<View> stickerViews;
     private ImageStickerView selectedImageSticker;
     private TextStickerView selectedTextSticker;
@@ -336,25 +339,25 @@ public class DashBoardActivity extends c_2 implements View.OnTouchListener {
      * One page per entry in tabTitles. Page N uses stickerFiles[N], so the sticker folder must
      * list at least as many entries as there are titles (7).
      */
-    private class StickerPagerAdapter extends p {
+    private class StickerPagerAdapter extends FragmentPagerAdapter {
 
         public StickerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             StickerFragment stickerFragment = new StickerFragment();
             return stickerFragment.newInstance(stickerFiles[position]);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
@@ -489,7 +492,7 @@ public class DashBoardActivity extends c_2 implements View.OnTouchListener {
                     frameImage.setImageBitmap(null);
                     frameImage.setBackgroundResource(0);
                     String imagePath = data.getStringExtra("url");
-                    g_2.a(this).a(imagePath).a(com.a.a.d.b.b_2.ALL).a((frameImage));
+                    Glide.with(this).load(imagePath).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into((frameImage));
 
                 } else {
                     frameImage.setImageBitmap(null);
@@ -521,7 +524,7 @@ public class DashBoardActivity extends c_2 implements View.OnTouchListener {
                     backgroundImage.setImageBitmap(null);
                     backgroundImage.setBackgroundResource(0);
                     String imagePath = data.getStringExtra("url");
-                    g_2.a(this).a(imagePath).a(com.a.a.d.b.b_2.ALL).a((backgroundImage));
+                    Glide.with(this).load(imagePath).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into((backgroundImage));
 
                 } else {
                     backgroundImage.setImageBitmap(null);
@@ -572,7 +575,7 @@ public class DashBoardActivity extends c_2 implements View.OnTouchListener {
         }
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(tabTitles.length);
-        stickerPagerAdapter = new DashBoardActivity.StickerPagerAdapter(f());
+        stickerPagerAdapter = new DashBoardActivity.StickerPagerAdapter(getSupportFragmentManager());
         if (viewPager != null) {
             viewPager.setAdapter(stickerPagerAdapter);
         }
@@ -582,7 +585,7 @@ public class DashBoardActivity extends c_2 implements View.OnTouchListener {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
-                    tab.a(stickerPagerAdapter.createTabView(i));
+                    tab.setCustomView(stickerPagerAdapter.createTabView(i));
                 }
             }
             // Marks the first tab selected right away, because the custom tab views start with no
@@ -596,9 +599,9 @@ public class DashBoardActivity extends c_2 implements View.OnTouchListener {
         networkChecker=new NetworkChecker(getApplicationContext());
         isOnline = networkChecker.isConnected();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(false);
-        g().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         fullFrameLayout = (RelativeLayout) findViewById(R.id.lout_full_frame);
         photoLayout = (RelativeLayout) findViewById(R.id.lout_photo);
          frameImage = (ImageView) findViewById(R.id.iv_frame);
@@ -634,9 +637,9 @@ public class DashBoardActivity extends c_2 implements View.OnTouchListener {
         backgroundImage.setBackgroundResource(BuiltInBackgrounds.backgrounds[1]);
         // photoBitmap and originalBitmap are static. A bitmap from an earlier instance stays
         // visible to flip and crop code until this load callback replaces it.
-        g_2.a(this).a(imagePath).h().a(com.a.a.d.b.b_2.NONE).a(new com.a.a.h.b.g<Bitmap>() {
+        Glide.with(this).load(imagePath).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.a.a.h.a.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 photoBitmap=bitmap;
                 originalBitmap = bitmap;
                 photoImage.setImageBitmap(bitmap);
@@ -694,33 +697,33 @@ public class DashBoardActivity extends c_2 implements View.OnTouchListener {
         backgroundColorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.b.a.a.b_2.a(DashBoardActivity.this)
-                        .a("Choose Color")
-                        .a(getResources().getColor(R.color.colorPrimary))
-                        .a(com.b.a.c_2.a_2.FLOWER)
-                        .b(12)
-                        .a(new e() {
+                ColorPickerDialogBuilder.createBuilder(DashBoardActivity.this)
+                        .setTitle("Choose Color")
+                        .setInitialColor(getResources().getColor(R.color.colorPrimary))
+                        .setRenderer(ColorPicker.RendererType.FLOWER)
+                        .setDensity(12)
+                        .setOnColorSelectedListener(new ColorSelectedListener() {
 
 
                             @Override
-                            public void a(int selectedColor) {
+                            public void onColorSelected(int selectedColor) {
 
                             }
                         })
-                        .a("ok", new com.b.a.a.a_2() {
+                        .setPositiveButtonWithCallback("ok", new ColorChangeCallback() {
                             @Override
-                            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                            public void onColorChosen(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 backgroundImage.setBackgroundResource(0);
                                 backgroundImage.setBackgroundColor(selectedColor);
                             }
                         })
-                        .a("cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .a()
+                        .create()
                         .show();
             }
         });
@@ -808,7 +811,7 @@ public class DashBoardActivity extends c_2 implements View.OnTouchListener {
         // position indexes BuiltInBackgrounds.frameStickers when mode is 0, and
         // BuiltInBackgrounds.lights otherwise. It must fall within whichever array the current
         // adapter was built from.
-        recyclerView.a(new RecyclerItemTouchListener(getApplicationContext(), recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if(mode==0){
@@ -833,7 +836,7 @@ public class DashBoardActivity extends c_2 implements View.OnTouchListener {
             }
         }));
 
-        effectRecyclerView.a(new RecyclerItemTouchListener(getApplicationContext(), recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+        effectRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -841,61 +844,61 @@ public class DashBoardActivity extends c_2 implements View.OnTouchListener {
                 // nothing.
                 switch (position) {
                     case 0:
-                        FilterEffects.applyEffect0(photoImage);
+                        FilterEffects.applyOriginal(photoImage);
                         break;
                     case 1:
-                        FilterEffects.applyEffect1(photoImage);
+                        FilterEffects.applyGreyscale(photoImage);
                         break;
                     case 2:
-                        FilterEffects.applyEffect2(photoImage);
+                        FilterEffects.applySepia(photoImage);
                         break;
                     case 3:
-                        FilterEffects.applyEffect3(photoImage);
+                        FilterEffects.applyBloom(photoImage);
                         break;
                     case 4:
-                        FilterEffects.applyEffect4(photoImage);
+                        FilterEffects.applyKakao(photoImage);
                         break;
                     case 5:
-                        FilterEffects.applyEffect5(photoImage);
+                        FilterEffects.applyOld(photoImage);
                         break;
                     case 6:
-                        FilterEffects.applyEffect6(photoImage);
+                        FilterEffects.applyMoon(photoImage);
                         break;
                     case 7:
-                        FilterEffects.applyEffect7(photoImage);
+                        FilterEffects.applyNight(photoImage);
                         break;
                     case 8:
-                        FilterEffects.applyEffect8(photoImage);
+                        FilterEffects.applyGold(photoImage);
                         break;
                     case 9:
-                        FilterEffects.applyEffect9(photoImage);
+                        FilterEffects.applyBlue(photoImage);
                         break;
                     case 10:
-                        FilterEffects.applyEffect10(photoImage);
+                        FilterEffects.applyCharm(photoImage);
                         break;
                     case 11:
-                        FilterEffects.applyEffect11(photoImage);
+                        FilterEffects.applyHappy(photoImage);
                         break;
                     case 12:
-                        FilterEffects.applyEffect12(photoImage);
+                        FilterEffects.applyCandy(photoImage);
                         break;
                     case 13:
-                        FilterEffects.applyEffect13(photoImage);
+                        FilterEffects.applySmoky(photoImage);
                         break;
                     case 14:
-                        FilterEffects.applyEffect14(photoImage);
+                        FilterEffects.applyGreen(photoImage);
                         break;
                     case 15:
-                        FilterEffects.applyEffect15(photoImage);
+                        FilterEffects.applyToon(photoImage);
                         break;
                     case 16:
-                        FilterEffects.applyEffect16(photoImage);
+                        FilterEffects.applyMoonrise(photoImage);
                         break;
                     case 17:
-                        FilterEffects.applyEffect17(photoImage);
+                        FilterEffects.applyMidnight(photoImage);
                         break;
                     case 18:
-                        FilterEffects.applyEffect18(photoImage);
+                        FilterEffects.applyPunch(photoImage);
                         break;
                 }
 

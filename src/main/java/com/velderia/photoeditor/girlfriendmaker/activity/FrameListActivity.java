@@ -75,7 +75,7 @@ public class FrameListActivity extends AppCompatActivity {
                 Map<String, String> parameters = new HashMap<>();
                 parameters.put("token", "YOUR_API_TOKEN");
                 parameters.put("page", pageNumber + "");
-                ApiClient.connect(url, parameters);
+                ApiClient.sendRequest(url, parameters);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -98,7 +98,7 @@ public class FrameListActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
             else if (frameUrls.get(frameUrls.size() - 1) == null) {
                 frameUrls.remove(frameUrls.size() - 1);
-                adapter.d(frameUrls.size());
+                adapter.notifyItemRemoved(frameUrls.size());
             }
             try {
                 Log.e("res", result + "");
@@ -121,11 +121,11 @@ public class FrameListActivity extends AppCompatActivity {
                         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
                             public int getSpanSize(int position) {
-                                return frameUrls != null && adapter.a(position) == 1 ? 2 : 1;
+                                return frameUrls != null && adapter.getItemViewType(position) == 1 ? 2 : 1;
                             }
                         });
                     } else
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     // Re-enabled only after a page with records, so the next scroll to the end
                     // asks for pageNumber + 1.
                     canLoadMore = true;
@@ -177,9 +177,9 @@ public class FrameListActivity extends AppCompatActivity {
         isConnected = networkChecker.isConnected();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("Frames");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Frames");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,13 +196,13 @@ public class FrameListActivity extends AppCompatActivity {
         if (isConnected) {
             loadFrames();
             // Attached only when online at start-up. Offline, the built-in list is never paged.
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (dy > 0) {
-                        pastVisibleItems = layoutManager.v();
-                        totalItemCount = layoutManager.F();
-                        visibleItemCount = layoutManager.m();
+                        pastVisibleItems = layoutManager.getChildCount();
+                        totalItemCount = layoutManager.getItemCount();
+                        visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                         // For example, pastVisibleItems 14 plus visibleItemCount 6 reaches
                         // totalItemCount 20, so a load starts.
                         if (canLoadMore && (pastVisibleItems + visibleItemCount) >= totalItemCount) {
@@ -216,7 +216,7 @@ public class FrameListActivity extends AppCompatActivity {
                                 FrameListActivity.this.recyclerView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.c(frameUrls.size() - 1);
+                                        adapter.notifyItemInserted(frameUrls.size() - 1);
                                     }
                                 });
                                 // Connectivity is checked again for every page, and no request is

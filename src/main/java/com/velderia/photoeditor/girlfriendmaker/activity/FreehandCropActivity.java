@@ -17,7 +17,7 @@ import com.velderia.photoeditor.girlfriendmaker.R;
 import com.velderia.photoeditor.girlfriendmaker.model.CropView;
 
 /**
- * Hosts one CropView over DashBoardActivity.selectedBitmap, with rotate, reset and done actions.
+ * Hosts one CropView over DashBoardActivity.originalBitmap, with rotate, reset and done actions.
  * No data Intent is returned; only the result code is set.
  */
 public class FreehandCropActivity extends AppCompatActivity {
@@ -44,9 +44,9 @@ public class FreehandCropActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("Crop Photo");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Crop Photo");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class FreehandCropActivity extends AppCompatActivity {
 
         };
 
-        container.addView(new CropView(FreehandCropActivity.this, DashBoardActivity.selectedBitmap, listener), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        container.addView(new CropView(FreehandCropActivity.this, DashBoardActivity.originalBitmap, listener), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         doneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class FreehandCropActivity extends AppCompatActivity {
                 // Cycles 0, 90, 180, 270, then back to 0. Each step rotates the original bitmap by
                 // the total, so repeated turns never compound.
                 rotation = (rotation == 270) ? 0 : (rotation + 90);
-                Bitmap rotatedImage = rotateBitmap(DashBoardActivity.selectedBitmap, rotation);
+                Bitmap rotatedImage = rotateBitmap(DashBoardActivity.originalBitmap, rotation);
                 // Removing the old view keeps exactly one CropView in the container.
                 container.removeAllViews();
                 container.addView(new CropView(FreehandCropActivity.this, rotatedImage, listener), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -108,7 +108,7 @@ public class FreehandCropActivity extends AppCompatActivity {
                 // Reset restores the unrotated bitmap but keeps rotation, so the next rotate goes
                 // on from the last angle: 90, then 180.
                 container.removeAllViews();
-                container.addView(new CropView(FreehandCropActivity.this, DashBoardActivity.selectedBitmap, listener), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                container.addView(new CropView(FreehandCropActivity.this, DashBoardActivity.originalBitmap, listener), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             }
         });
 

@@ -78,9 +78,9 @@ public class ShareImageActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class ShareImageActivity extends AppCompatActivity {
     public void showRatingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View v = getLayoutInflater().inflate(R.layout.lout_rating_dialogue, null);
-        builder.b(v);
+        builder.setView(v);
         final TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
         final TextView tvDesc = (TextView) v.findViewById(R.id.tvDesc);
         TextView tvNo = (TextView) v.findViewById(R.id.tvNo);
@@ -166,7 +166,7 @@ public class ShareImageActivity extends AppCompatActivity {
         tvTitle.setText("Like using " + appName + " ?");
         tvDesc.setText("If you enjoy this app, would you mind taking a moment to rate it? It wont take more than a minute. Thanks for your support!");
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // The icon fades from 1.0 to 0.0 over 1000 ms and back again, one full pulse every 2 s,
         // for as long as it is shown.

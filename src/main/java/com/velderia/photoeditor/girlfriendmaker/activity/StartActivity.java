@@ -97,14 +97,14 @@ public class StartActivity extends AppCompatActivity {
     private UCrop configureCrop(UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.a(true);
+        options.setFreeStyleCropEnabled(true);
         options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
 
-        options.b(ContextCompat.getColor(getApplicationContext(), R.color.gradiant3));
-        options.c(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.d(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
-        options.e(ContextCompat.getColor(getApplicationContext(), R.color.black));
-        options.a(ContextCompat.getColor(getApplicationContext(), R.color.black));
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.gradiant3));
+        options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setActiveWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarWidgetColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+        options.setLogoColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
 
         return uCrop.withOptions(options);
     }
@@ -455,7 +455,7 @@ public class StartActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            ApiClient.close();
+            ApiClient.disconnect();
             String builtString = result.toString();
 
             return builtString;

@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.OnColorSelectedListener;
-import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.b.a.dialog.ColorChangeCallback;
 import com.b.a.dialog.ColorPickerDialogBuilder;
+import com.color.picker.ColorPicker;
+import com.color.picker.ColorSelectedListener;
 import com.velderia.photoeditor.girlfriendmaker.R;
 import com.velderia.photoeditor.girlfriendmaker.adapter.FontStyleAdapter;
 
@@ -92,8 +92,8 @@ public class TextActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Add Text");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,20 +135,20 @@ public class TextActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             @Override
             public void onClick(View v) {
                 ColorPickerDialogBuilder
-                        .with(TextActivity.this)
+                        .createBuilder(TextActivity.this)
                         .setTitle("Choose Color")
-                        .initialColor(getResources().getColor(R.color.colorPrimary))
-                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                        .density(12)
-                        .setOnColorSelectedListener(new OnColorSelectedListener() {
+                        .setInitialColor(getResources().getColor(R.color.colorPrimary))
+                        .setRenderer(ColorPicker.RendererType.FLOWER)
+                        .setDensity(12)
+                        .setOnColorSelectedListener(new ColorSelectedListener() {
                             @Override
                             public void onColorSelected(int selectedColor) {
 
                             }
                         })
-                        .setPositiveButton("ok", new ColorPickerClickListener() {
+                        .setPositiveButtonWithCallback("ok", new ColorChangeCallback() {
                             @Override
-                            public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
+                            public void onColorChosen(DialogInterface dialog, int color, Integer[] allColors) {
                                 textColor = color;
                                 textInput.setTextColor(textColor);
                             }
@@ -157,7 +157,7 @@ public class TextActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .build()
+                        .create()
                         .show();
                 // Opening the colour or font tools hides the size bar.
                 seekBarLayout.setVisibility(View.GONE);
@@ -260,8 +260,8 @@ public class TextActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 i.putExtra("text", textInput.getText().toString());
                 i.putExtra("fontfile", "font/"+fontFiles[fontIndex]);
                 i.putExtra("fontstyle",fontStyle);
-                // "size" is sent as a String, for example "24", while "color" goes as an int.
-                i.putExtra("size", ""+textSize);
+                // "size" and "color" are both sent as ints.
+                i.putExtra("size", textSize);
                 i.putExtra("color", textColor);
                 setResult(RESULT_OK, i);
                 finish();

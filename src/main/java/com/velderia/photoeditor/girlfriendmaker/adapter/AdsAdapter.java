@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.velderia.photoeditor.girlfriendmaker.R;
 import com.velderia.photoeditor.girlfriendmaker.data.AdItem;
 
@@ -71,10 +71,10 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // The text view is marked selected so that a marquee ellipsize, if the
                         // layout uses one, scrolls long names.
                         genericViewHolder.nameText.setSelected(true);
-                        g_2.a(activity).a(items.get(position).getIcon())
-                                .a(200, 200)
-                                .a(com.a.a.d.b.b_2.ALL)
-                                .a(genericViewHolder.thumbnail);
+                        Glide.with(activity).load(items.get(position).getIcon())
+                                .override(200, 200)
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                .into(genericViewHolder.thumbnail);
 
                         // open the advertised app in the Play Store
                         genericViewHolder.container.setOnClickListener(new View.OnClickListener() {

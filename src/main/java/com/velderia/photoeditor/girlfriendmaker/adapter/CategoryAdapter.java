@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.velderia.photoeditor.girlfriendmaker.R;
 import com.velderia.photoeditor.girlfriendmaker.activity.BackgroundListActivity;
 import com.velderia.photoeditor.girlfriendmaker.data.CategoryItem;
@@ -70,7 +70,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         String url="http://images.example/";
                         // The whole lookup sits inside the try block, so a bad item or a failed
                         // load is logged and the row can stay partly bound.
-                        g_2.a(activity).a(url+categories.get(position).getImage()).a(com.a.a.d.b.b_2.ALL).a(genericViewHolder.thumbnail);
+                        Glide.with(activity).load(url+categories.get(position).getImage()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(genericViewHolder.thumbnail);
                         genericViewHolder.nameText.setText(categories.get(position).getName());
 
                         genericViewHolder.container.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.velderia.photoeditor.girlfriendmaker.R;
 
 /**
@@ -42,10 +42,10 @@ public class FramePreviewAdapter extends RecyclerView.Adapter {
     /*fun must be called on every element in dataset*/
     public void bindImage(ImageViewHolder holder, int position){
         // The resource id is passed boxed as an Integer, not as a plain int.
-        g_2.b(context)
-                .a(Integer.valueOf(frames[position]))
-                .a(com.a.a.d.b.b_2.ALL)
-                .a(holder.image);
+        Glide.with(context)
+                .load(Integer.valueOf(frames[position]))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(holder.image);
     }
 
     /*fun must be called in onCreateViewHolder()*/

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.velderia.photoeditor.girlfriendmaker.R;
 
 import java.util.ArrayList;
@@ -79,10 +79,10 @@ public class RemoteFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         final FrameViewHolder viewHolder = (FrameViewHolder) holder;
                         //Getting image from server
 
-                        g_2.a(activity)
-                                .a("http://frames.example/" + urls.get(position))
-                                .a(com.a.a.d.b.b_2.ALL)
-                                .a(viewHolder.frameImage);
+                        Glide.with(activity)
+                                .load("http://frames.example/" + urls.get(position))
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                .into(viewHolder.frameImage);
 
                         viewHolder.frameLayout.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -72,7 +72,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((DashBoardActivity)activity).addSticker(activity.getResources().getString(R.string.sticker_folder) + "/" + folder + "/" + stickers[position]);
+                ((DashBoardActivity)activity).onStickerSelected(activity.getResources().getString(R.string.sticker_folder) + "/" + folder + "/" + stickers[position]);
             }
         });
     }

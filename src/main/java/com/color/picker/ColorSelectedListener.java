@@ -1,0 +1,5 @@
+package com.color.picker;
+
+public interface ColorSelectedListener {
+    void onColorSelected(int selectedColor);
+}
