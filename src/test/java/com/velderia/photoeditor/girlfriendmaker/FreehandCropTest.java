@@ -1,0 +1,86 @@
+package com.velderia.photoeditor.girlfriendmaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.velderia.photoeditor.girlfriendmaker.activity.DashBoardActivity;
+import com.velderia.photoeditor.girlfriendmaker.activity.FreehandCropActivity;
+import com.velderia.photoeditor.girlfriendmaker.model.CropView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+
+public class FreehandCropTest extends AppTestBase {
+    private FreehandCropActivity crop;
+
+    /** Traces a rectangle around bitmap pixels (x0, y0)-(x1, y1) of the shown w x h photo; returns the cut-out. */
+    private Bitmap cut(int w, int h, float x0, float y0, float x1, float y1) {
+        idle();
+        View view = ((ViewGroup) crop.findViewById(R.id.container)).getChildAt(0);
+        float s = Math.min((float) view.getWidth() / w, (float) view.getHeight() / h);
+        float dx = (view.getWidth() - w * s) / 2, dy = (view.getHeight() - h * s) / 2;
+        x0 = dx + x0 * s;
+        x1 = dx + x1 * s;
+        y0 = dy + y0 * s;
+        y1 = dy + y1 * s;
+        drag(view, x0, y0, x1, y0, x1, y1, x0, y1);
+        Bitmap out = CropView.getBitmapFromMemCache();
+        assertEquals(w, out.getWidth());
+        assertEquals(h, out.getHeight());
+        return out;
+    }
+
+    /** Job 17: a traced outline cuts the photo out (also turned and reset); done hands it to the editor, which shows it. */
+    @Test
+    public void freehandCrop() throws Exception {
+        DashBoardActivity.originalBitmap = null;
+        Intent intent = new Intent(context(), DashBoardActivity.class)
+                .putExtra("path", writePhoto(640, 320, Color.RED).getPath());
+        DashBoardActivity editor = Robolectric.buildActivity(DashBoardActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return DashBoardActivity.originalBitmap != null;
+            }
+        });
+        editor.findViewById(R.id.lout_echo_crop).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(FreehandCropActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(55, started.requestCode);
+        crop = Robolectric.buildActivity(FreehandCropActivity.class, started.intent).setup().get();
+
+        // the cut-out is at the photo's own size (larger than the view), kept inside, clear outside
+        Bitmap out = cut(640, 320, 400, 80, 560, 240);
+        assertEquals(Color.RED, out.getPixel(480, 160));
+        assertEquals(0, Color.alpha(out.getPixel(600, 160)));
+        assertEquals(0, Color.alpha(out.getPixel(480, 40)));
+
+        // turned a quarter clockwise, the red right half is at the bottom
+        crop.findViewById(R.id.lout_rotate).performClick();
+        out = cut(320, 640, 80, 400, 240, 560);
+        assertEquals(Color.RED, out.getPixel(160, 480));
+        crop.findViewById(R.id.lout_reset).performClick();
+        out = cut(640, 320, 400, 80, 560, 240);
+        assertEquals(Color.RED, out.getPixel(480, 160));
+
+        crop.findViewById(R.id.lout_done).performClick();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, null);
+        ImageView photo = (ImageView) editor.findViewById(R.id.ivPhoto);
+        assertSame(out, ((BitmapDrawable) photo.getDrawable()).getBitmap());
+    }
+}
