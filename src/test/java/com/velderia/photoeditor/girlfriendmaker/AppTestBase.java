@@ -111,4 +111,27 @@ public abstract class AppTestBase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + xy.length * 10, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
     }
+
+    /** Two fingers: down at (x0,y0) and (x1,y1), one move to the next four values, then up. */
+    protected static void pinch(View view, float... p) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        view.dispatchTouchEvent(two(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p, 0));
+        view.dispatchTouchEvent(two(t, MotionEvent.ACTION_MOVE, p, 4));
+        view.dispatchTouchEvent(two(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p, 4));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, p[4], p[5], 0));
+    }
+
+    private static MotionEvent two(long t, int action, float[] p, int at) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = p[at + 2 * i];
+            coords[i].y = p[at + 2 * i + 1];
+        }
+        return MotionEvent.obtain(t, t + 10 + at, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
 }

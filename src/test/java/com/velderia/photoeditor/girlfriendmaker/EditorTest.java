@@ -25,11 +25,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -445,28 +443,5 @@ public class EditorTest extends AppTestBase {
     private static void tap(RecyclerView strip, int child) {
         View c = strip.getChildAt(child);
         drag(strip, (c.getLeft() + c.getRight()) / 2f, (c.getTop() + c.getBottom()) / 2f);
-    }
-
-    /** Two fingers: down at (x0,y0) and (x1,y1), one move to the next four values, then up. */
-    private static void pinch(View view, float... p) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-        view.dispatchTouchEvent(two(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p, 0));
-        view.dispatchTouchEvent(two(t, MotionEvent.ACTION_MOVE, p, 4));
-        view.dispatchTouchEvent(two(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p, 4));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, p[4], p[5], 0));
-    }
-
-    private static MotionEvent two(long t, int action, float[] p, int at) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = p[at + 2 * i];
-            coords[i].y = p[at + 2 * i + 1];
-        }
-        return MotionEvent.obtain(t, t + 10 + at, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

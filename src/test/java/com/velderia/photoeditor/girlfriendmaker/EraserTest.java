@@ -16,8 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.velderia.photoeditor.girlfriendmaker.activity.CropActivity;
@@ -80,38 +78,14 @@ public class EraserTest extends AppTestBase {
         shadowOf(eraser).clickMenuItem(id);
     }
 
-    /** Two fingers go down at x0, x1 and move to x2, x3 (all at height y), then lift. */
-    private void pinch(float y, float x0, float x1, float x2, float x3) {
-        long t = SystemClock.uptimeMillis();
-        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
-        image.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | second, y, x0, x1));
-        image.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, y, x2, x3));
-        image.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | second, y, x2, x3));
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, y, 0));
-    }
-
-    private static MotionEvent fingers(long t, int action, float y, float... xs) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xs[i];
-            coords[i].y = y;
-        }
-        return MotionEvent.obtain(t, t + 20, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     /** Job 6: the eraser zooms, pans, erases above the finger at the chosen width, undoes, redoes and saves. */
     @Test
     public void eraser() throws Exception {
         open();
-        pinch(200, 100, 150, 80, 170);
+        pinch(image, 100, 200, 150, 200, 80, 200, 170, 200);
         assertTrue(image.getCurrentZoom() > 1.6f);
         float x = image.getTransForm().x;
-        pinch(200, 100, 150, 130, 180);
+        pinch(image, 100, 200, 150, 200, 130, 200, 180, 200);
         assertEquals(x + 30, image.getTransForm().x, 0.5f);
 
         ((SeekBar) eraser.findViewById(R.id.sb_offset)).setProgress(offset = 50);
