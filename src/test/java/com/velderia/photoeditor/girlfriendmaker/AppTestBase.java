@@ -16,6 +16,9 @@ import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.velderia.photoeditor.girlfriendmaker.activity.DashBoardActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -74,11 +78,26 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Opens the activity that from started last, as the system would. */
-    protected static <T extends Activity> T openStarted(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+    /** Takes the next activity that from started for a result, checking its class and request code. */
+    protected static IntentForResult startedForResult(Activity from, Class<?> type, int requestCode) {
+        IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        assertEquals(requestCode, next.requestCode);
+        return next;
+    }
+
+    /** Opens the activity that from started for requestCode, as the system would. */
+    protected static <T extends Activity> T openStarted(Activity from, Class<T> type, int requestCode) {
+        return Robolectric.buildActivity(type, startedForResult(from, type, requestCode).intent).setup().get();
+    }
+
+    /** The editor on a red photo of that size (its left half black), once the photo shows. */
+    protected static DashBoardActivity editor(int width, int height) throws Exception {
+        Intent start = new Intent(context(), DashBoardActivity.class)
+                .putExtra("path", writePhoto(width, height, Color.RED).getPath());
+        final DashBoardActivity editor = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        waitFor(() -> ((ImageView) editor.findViewById(R.id.ivPhoto)).getDrawable() != null);
+        return editor;
     }
 
     protected static void setOnline(boolean online) {

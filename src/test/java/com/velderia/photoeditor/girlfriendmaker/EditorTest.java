@@ -294,9 +294,7 @@ public class EditorTest extends AppTestBase {
         shadowOf(editor).clickMenuItem(R.id.saveImage);
         ShadowActivity shadow = shadowOf(editor);
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult share = shadow.getNextStartedActivityForResult();
-        assertEquals(ShareImageActivity.class.getName(), share.intent.getComponent().getClassName());
-        assertEquals(12, share.requestCode);
+        ShadowActivity.IntentForResult share = startedForResult(editor, ShareImageActivity.class, 12);
         File saved = new File(share.intent.getStringExtra("url"));
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + editor.getString(R.string.app_name)), saved.getParentFile());
         boolean scanned = false;
@@ -391,10 +389,7 @@ public class EditorTest extends AppTestBase {
     }
 
     private void open() throws Exception {
-        File photo = writePhoto(100, 80, Color.RED);
-        editor = Robolectric.buildActivity(DashBoardActivity.class, new Intent(context(), DashBoardActivity.class)
-                .putExtra("path", photo.getAbsolutePath())).setup().get();
-        waitFor(() -> ((ImageView) view(R.id.ivPhoto)).getDrawable() != null);
+        editor = editor(100, 80);
         idle();
     }
 

@@ -107,9 +107,7 @@ public class EraserTest extends AppTestBase {
                 return shadow.peekNextStartedActivityForResult() != null && scanned != null;
             }
         });
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        assertEquals(DashBoardActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(12, started.requestCode);
+        ShadowActivity.IntentForResult started = startedForResult(eraser, DashBoardActivity.class, 12);
         File saved = new File(started.intent.getStringExtra("path"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "ImageEraser"), saved.getParentFile());
         assertTrue(saved.getName().endsWith(".png"));

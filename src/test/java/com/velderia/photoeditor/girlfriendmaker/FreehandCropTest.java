@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,10 +18,6 @@ import com.velderia.photoeditor.girlfriendmaker.activity.FreehandCropActivity;
 import com.velderia.photoeditor.girlfriendmaker.model.CropView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.util.concurrent.Callable;
 
 public class FreehandCropTest extends AppTestBase {
     private FreehandCropActivity crop;
@@ -47,20 +42,9 @@ public class FreehandCropTest extends AppTestBase {
     /** Job 17: a traced outline cuts the photo out (also turned and reset); done hands it to the editor, which shows it. */
     @Test
     public void freehandCrop() throws Exception {
-        DashBoardActivity.originalBitmap = null;
-        Intent intent = new Intent(context(), DashBoardActivity.class)
-                .putExtra("path", writePhoto(640, 320, Color.RED).getPath());
-        DashBoardActivity editor = Robolectric.buildActivity(DashBoardActivity.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return DashBoardActivity.originalBitmap != null;
-            }
-        });
+        DashBoardActivity editor = editor(640, 320);
         editor.findViewById(R.id.lout_echo_crop).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(FreehandCropActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(55, started.requestCode);
-        crop = Robolectric.buildActivity(FreehandCropActivity.class, started.intent).setup().get();
+        crop = openStarted(editor, FreehandCropActivity.class, 55);
 
         // the cut-out is at the photo's own size (larger than the view), kept inside, clear outside
         Bitmap out = cut(640, 320, 400, 80, 560, 240);
@@ -79,7 +63,7 @@ public class FreehandCropTest extends AppTestBase {
         crop.findViewById(R.id.lout_done).performClick();
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, null);
+        shadowOf(editor).receiveResult(crop.getIntent(), Activity.RESULT_OK, null);
         ImageView photo = (ImageView) editor.findViewById(R.id.ivPhoto);
         assertSame(out, ((BitmapDrawable) photo.getDrawable()).getBitmap());
     }

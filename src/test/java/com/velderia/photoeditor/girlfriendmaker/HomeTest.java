@@ -54,14 +54,11 @@ public class HomeTest extends AppTestBase {
 
     /** Checks uCrop was asked to crop source, finishes the crop as uCrop would and returns the eraser's intent. */
     private static Intent crop(StartActivity home, Uri source) throws Exception {
-        IntentForResult ucrop = started(home);
-        assertEquals(UCropActivity.class.getName(), ucrop.intent.getComponent().getClassName());
-        assertEquals(UCrop.REQUEST_CROP, ucrop.requestCode);
+        IntentForResult ucrop = startedForResult(home, UCropActivity.class, UCrop.REQUEST_CROP);
         assertEquals(source, ucrop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         Uri out = Uri.fromFile(writePhoto(40, 40, 0xFFFF0000));
         shadowOf(home).receiveResult(ucrop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
-        IntentForResult eraser = started(home);
-        assertEquals(CropActivity.class.getName(), eraser.intent.getComponent().getClassName());
+        IntentForResult eraser = startedForResult(home, CropActivity.class, 3);
         assertEquals(out.toString(), eraser.intent.getStringExtra("path"));
         return eraser.intent;
     }

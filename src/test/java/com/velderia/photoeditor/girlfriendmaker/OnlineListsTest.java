@@ -23,7 +23,6 @@ import com.velderia.photoeditor.girlfriendmaker.model.BuiltInBackgrounds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 public class OnlineListsTest extends AppTestBase {
 
@@ -31,16 +30,16 @@ public class OnlineListsTest extends AppTestBase {
     @Test
     public void backgroundImage() throws Exception {
         setOnline(true);
-        DashBoardActivity editor = editor();
+        DashBoardActivity editor = editor(40, 40);
         editor.findViewById(R.id.lout_background).performClick();
-        BgCategoryListActivity categories = open(editor, BgCategoryListActivity.class, 57);
+        BgCategoryListActivity categories = openStarted(editor, BgCategoryListActivity.class, 57);
         RecyclerView list = list(categories);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         waitShown(row(list, 1).findViewById(R.id.ivFrame));
         assertEquals("City", ((TextView) row(list, 1).findViewById(R.id.tvName)).getText().toString());
 
         row(list, 1).performClick();
-        BackgroundListActivity backgrounds = open(categories, BackgroundListActivity.class, 57);
+        BackgroundListActivity backgrounds = openStarted(categories, BackgroundListActivity.class, 57);
         assertEquals("2", backgrounds.getIntent().getStringExtra("cat_id"));
         waitFor(() -> list(backgrounds).getAdapter() != null && list(backgrounds).getAdapter().getItemCount() == 6);
         row(list(backgrounds), 0).performClick();
@@ -57,9 +56,9 @@ public class OnlineListsTest extends AppTestBase {
     @Test
     public void frame() throws Exception {
         setOnline(true);
-        DashBoardActivity editor = editor();
+        DashBoardActivity editor = editor(40, 40);
         editor.findViewById(R.id.lout_Frame).performClick();
-        FrameListActivity frames = open(editor, FrameListActivity.class, 56);
+        FrameListActivity frames = openStarted(editor, FrameListActivity.class, 56);
         waitFor(() -> list(frames).getAdapter() != null && list(frames).getAdapter().getItemCount() == 6);
         row(list(frames), 1).performClick();
         assertEquals("http://frames.example/frames/frame_02.png", giveBack(editor, frames).getStringExtra("url"));
@@ -70,7 +69,7 @@ public class OnlineListsTest extends AppTestBase {
     @Test
     public void offlineEntries() throws Exception {
         setOnline(false);
-        DashBoardActivity editor = editor();
+        DashBoardActivity editor = editor(40, 40);
         ImageView bg = editor.findViewById(R.id.ivBg), frame = editor.findViewById(R.id.iv_frame);
         pick(editor, R.id.lout_background, BackgroundListActivity.class, 57, 2, 6);
         assertSame(editor.getDrawable(BuiltInBackgrounds.backgrounds[2]).getConstantState(), bg.getBackground().getConstantState());
@@ -111,27 +110,13 @@ public class OnlineListsTest extends AppTestBase {
         assertEquals(all, list.getAdapter().getItemCount());
     }
 
-    private DashBoardActivity editor() throws Exception {
-        Intent intent = new Intent(context(), DashBoardActivity.class)
-                .putExtra("path", writePhoto(40, 40, Color.RED).getPath());
-        return Robolectric.buildActivity(DashBoardActivity.class, intent).setup().get();
-    }
-
     /** Opens a built-in list of count entries from the editor, taps entry and hands the result back. */
     private void pick(DashBoardActivity editor, int button, Class<? extends Activity> type, int code, int entry, int count) throws Exception {
         editor.findViewById(button).performClick();
-        Activity chooser = open(editor, type, code);
+        Activity chooser = openStarted(editor, type, code);
         assertEquals(count, list(chooser).getAdapter().getItemCount());
         row(list(chooser), entry).performClick();
         giveBack(editor, chooser);
-    }
-
-    /** Opens the activity that from started last for result, checking its class and request code. */
-    private static <T extends Activity> T open(Activity from, Class<T> type, int code) {
-        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), next.intent.getComponent().getClassName());
-        assertEquals(code, next.requestCode);
-        return Robolectric.buildActivity(type, next.intent).setup().get();
     }
 
     /** Hands the finished child's OK result back to parent, as the system would; returns it. */

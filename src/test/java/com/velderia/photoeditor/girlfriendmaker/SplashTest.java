@@ -28,9 +28,7 @@ public class SplashTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(shadow.peekNextStartedActivityForResult());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        assertEquals(StartActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(22, started.requestCode);
+        ShadowActivity.IntentForResult started = startedForResult(splash, StartActivity.class, 22);
 
         shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, new Intent());
         assertTrue(splash.isFinishing());

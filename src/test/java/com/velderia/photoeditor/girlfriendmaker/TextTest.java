@@ -29,7 +29,6 @@ import com.velderia.photoeditor.girlfriendmaker.widget.sticker.TextStickerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,13 +40,10 @@ public class TextTest extends AppTestBase {
     /** Job 11: the text screen returns text, font, style, size and colour; the editor adds a text sticker drawn that way. */
     @Test
     public void text() throws Exception {
-        Intent start = new Intent(context(), DashBoardActivity.class).putExtra("path", writePhoto(60, 60, Color.RED).getPath());
-        DashBoardActivity editor = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        DashBoardActivity editor = editor(60, 60);
         idle();
         editor.findViewById(R.id.lout_text).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(editor).peekNextStartedActivityForResult();
-        assertEquals(7, started.requestCode);
-        TextActivity text = openStarted(editor, TextActivity.class);
+        TextActivity text = openStarted(editor, TextActivity.class, 7);
         EditText field = text.findViewById(R.id.etText);
         field.setText("Hi");
         String[] fonts = context().getAssets().list("font");
@@ -77,7 +73,7 @@ public class TextTest extends AppTestBase {
         assertEquals(60, result.getIntExtra("size", -1));
         assertEquals(color, result.getIntExtra("color", 0));
 
-        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, result);
+        shadowOf(editor).receiveResult(text.getIntent(), Activity.RESULT_OK, result);
         idle();
         TextStickerView sticker = find(editor.findViewById(R.id.lout_photo), TextStickerView.class);
         Field field0 = sticker.getClass().getSuperclass().getDeclaredField("bitmap");
