@@ -10,12 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -29,12 +32,14 @@ import com.yalantis.ucrop.UCropActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,11 +57,12 @@ public class HomeTest extends AppTestBase {
         return shadowOf(from).getNextStartedActivityForResult();
     }
 
-    /** Checks uCrop was asked to crop source, finishes the crop as uCrop would and returns the eraser's intent. */
-    private static Intent crop(StartActivity home, Uri source) throws Exception {
+    /** Checks uCrop was asked to crop source, writes a crop of that colour where it was told to and finishes as uCrop would; returns the eraser's intent. */
+    private static Intent crop(StartActivity home, Uri source, int colour) throws Exception {
         IntentForResult ucrop = startedForResult(home, UCropActivity.class, UCrop.REQUEST_CROP);
         assertEquals(source, ucrop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-        Uri out = Uri.fromFile(writePhoto(40, 40, 0xFFFF0000));
+        Uri out = ucrop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.copy(writePhoto(40, 40, colour).toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(home).receiveResult(ucrop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         IntentForResult eraser = startedForResult(home, CropActivity.class, 3);
         assertEquals(out.toString(), eraser.intent.getStringExtra("path"));
@@ -78,17 +84,25 @@ public class HomeTest extends AppTestBase {
         return packages;
     }
 
-    /** Job 2: the gallery pick goes through uCrop, and the finished crop opens the eraser with its "path". */
+    /** Job 2: the gallery pick goes through uCrop, and the finished crop opens the eraser with its "path"; a second photo, cropped to the same file, shows in the next eraser. */
     @Test
     public void galleryToCropToEraser() throws Exception {
         StartActivity home = home();
-        home.findViewById(R.id.gallary).performClick();
-        IntentForResult pick = started(home);
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri photo = Uri.fromFile(writePhoto(40, 40, 0xFF00FF00));
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        Intent eraser = crop(home, photo);
-        Robolectric.buildActivity(CropActivity.class, eraser).setup();
+        ActivityController<CropActivity> eraser = null;
+        for (int colour : new int[]{0xFF00FF00, 0xFF0000FF}) {
+            if (eraser != null)
+                eraser.pause().stop().destroy();
+            home.findViewById(R.id.gallary).performClick();
+            IntentForResult pick = started(home);
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            Uri photo = Uri.fromFile(writePhoto(40, 40, colour));
+            shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+            eraser = Robolectric.buildActivity(CropActivity.class, crop(home, photo, colour)).setup();
+            ImageView image = (ImageView) eraser.get().findViewById(R.id.drawingImageView);
+            waitFor(() -> image.getDrawable() != null);
+            Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+            assertEquals(colour, shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2));
+        }
     }
 
     /** Job 3: the camera writes tempsuit.png in external storage through the FileProvider; it goes through uCrop to the eraser. */
@@ -107,7 +121,7 @@ public class HomeTest extends AppTestBase {
         File file = new File(Environment.getExternalStorageDirectory(), "tempsuit.png");
         assertEquals(png.length, file.length());
         shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        crop(home, Uri.fromFile(file));
+        crop(home, Uri.fromFile(file), 0xFFFF0000);
     }
 
     /** Job 4: online the promoted apps are downloaded, saved and shown in 3 columns; offline the saved list shows; a tap opens the store page. */

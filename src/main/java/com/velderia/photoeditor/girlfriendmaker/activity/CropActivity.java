@@ -289,15 +289,16 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
 
         initViews();
 
-        Glide.with(this).load(imageUri). asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+        Glide.with(this).load(imageUri). asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true)
                 .into(
                         new SimpleTarget<Bitmap>() {
 
                             @Override
                             public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 // Runs once the image has loaded; loadBitmap needs sourceBitmap,
-                                // so it cannot be called earlier.
-                                sourceBitmap = bitmap;
+                                // so it cannot be called earlier. A copy, as Glide takes its
+                                // own bitmap back into its pool when the eraser closes.
+                                sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
                                 loadBitmap();
 
                                 updateBrushCursor(screenSize.x / 2, screenSize.y / 2);
