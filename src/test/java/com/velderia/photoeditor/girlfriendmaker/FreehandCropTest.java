@@ -39,7 +39,7 @@ public class FreehandCropTest extends AppTestBase {
         return out;
     }
 
-    /** Job 17: a traced outline cuts the photo out (also turned and reset); done hands it to the editor, which shows it. */
+    /** Job 17: a traced outline cuts the photo out (also turned and reset); done hands it to the editor, which shows it; done with no outline traced on a new screen, or after a tap, gives CANCELED. */
     @Test
     public void freehandCrop() throws Exception {
         DashBoardActivity editor = editor(640, 320);
@@ -60,11 +60,28 @@ public class FreehandCropTest extends AppTestBase {
         out = cut(640, 320, 400, 80, 560, 240);
         assertEquals(Color.RED, out.getPixel(480, 160));
 
-        crop.findViewById(R.id.lout_done).performClick();
-        assertTrue(crop.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        shadowOf(editor).receiveResult(crop.getIntent(), Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, done(editor));
         ImageView photo = (ImageView) editor.findViewById(R.id.ivPhoto);
         assertSame(out, ((BitmapDrawable) photo.getDrawable()).getBitmap());
+
+        // a new crop screen starts untraced, and a tap traces nothing: both give back CANCELED
+        editor.findViewById(R.id.lout_echo_crop).performClick();
+        crop = openStarted(editor, FreehandCropActivity.class, 55);
+        assertEquals(Activity.RESULT_CANCELED, done(editor));
+        editor.findViewById(R.id.lout_echo_crop).performClick();
+        crop = openStarted(editor, FreehandCropActivity.class, 55);
+        idle();
+        drag(((ViewGroup) crop.findViewById(R.id.container)).getChildAt(0), 100, 100);
+        assertEquals(Activity.RESULT_CANCELED, done(editor));
+        assertSame(out, ((BitmapDrawable) photo.getDrawable()).getBitmap());
+    }
+
+    /** Presses done and hands its result to the editor, as the system would; returns the result code. */
+    private int done(DashBoardActivity editor) {
+        crop.findViewById(R.id.lout_done).performClick();
+        assertTrue(crop.isFinishing());
+        int code = shadowOf(crop).getResultCode();
+        shadowOf(editor).receiveResult(crop.getIntent(), code, null);
+        return code;
     }
 }

@@ -22,7 +22,7 @@ public class CropView extends View {
         void onCrop();
     }
 
-    // The last cut-out; it stays until the next crop replaces it.
+    // The last cut-out of the current view; a new view starts with none.
     private static Bitmap memCache;
 
     private final Bitmap bitmap;
@@ -32,9 +32,11 @@ public class CropView extends View {
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
+    private boolean traced;
 
     public CropView(Context context, Bitmap bitmap, CropListener listener) {
         super(context);
+        memCache = null;
         this.bitmap = bitmap;
         this.listener = listener;
         density = getResources().getDisplayMetrics().density;
@@ -74,13 +76,17 @@ public class CropView extends View {
             case MotionEvent.ACTION_DOWN:
                 path.reset();
                 path.moveTo(x, y);
+                traced = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 path.lineTo(x, y);
+                traced = true;
                 break;
             case MotionEvent.ACTION_UP:
                 path.close();
-                crop();
+                // a tap traces no line and cuts nothing
+                if (traced)
+                    crop();
                 break;
             default:
                 return true;
