@@ -283,12 +283,14 @@ public class EditorTest extends AppTestBase {
         assertEquals(picked, ((ColorDrawable) bg.getBackground()).getColor());
     }
 
-    /** Job 18: save writes the canvas without sticker handles under DCIM/Camera/<app name>/, has it scanned, opens the share screen; its OK closes the editor. */
+    /** Job 18: save writes the whole canvas, a panel open, without sticker handles under DCIM/Camera/<app name>/, has it scanned, opens the share screen; its OK closes the editor. */
     @Test
     public void save() throws Exception {
         open();
-        addFrameSticker(1);
         ViewGroup canvas = view(R.id.lout_photo);
+        int width = canvas.getWidth(), height = canvas.getHeight();
+        addFrameSticker(1);
+        assertEquals(View.VISIBLE, view(R.id.recycler_view).getVisibility());
         Rect sticker = box(canvas, colour(BuiltInBackgrounds.frameStickers[1]));
         Rect handle = box(canvas, colour(R.drawable.sticker_delete));
         shadowOf(editor).clickMenuItem(R.id.saveImage);
@@ -302,7 +304,8 @@ public class EditorTest extends AppTestBase {
             scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(saved).equals(i.getData());
         assertTrue(scanned);
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
-        assertEquals(canvas.getWidth(), picture.getWidth());
+        assertEquals(width, picture.getWidth());
+        assertEquals(height, picture.getHeight());
         assertTrue(near(colour(BuiltInBackgrounds.frameStickers[1]), picture.getPixel(sticker.centerX(), sticker.centerY())));
         assertFalse(near(colour(R.drawable.sticker_delete), picture.getPixel(handle.centerX(), handle.centerY())));
 
