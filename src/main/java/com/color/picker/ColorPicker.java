@@ -106,7 +106,7 @@ public class ColorPicker extends View {
     public void setInitialColors(Integer[] colors, int selectedIndex) {
         initialColors = colors;
         colorSelection = selectedIndex;
-        selectedColor = colors[selectedIndex];
+        selectedColor = colors[selectedIndex] == null ? Color.WHITE : colors[selectedIndex];
         Color.colorToHSV(selectedColor, hsv);
         alpha = ColorUtils.getAlphaPercent(selectedColor);
         invalidate();

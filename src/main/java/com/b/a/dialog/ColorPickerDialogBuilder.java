@@ -112,13 +112,12 @@ public class ColorPickerDialogBuilder {
     }
 
     /**
-     * Since the index is never null, colors[index] is unboxed directly. initialColors[0] must
-     * therefore be set, for example through setInitialColor, before create() shows a slider or the
-     * edit field; otherwise unboxing throws NullPointerException.
+     * The color at findLastColorIndex, or white when that slot is unset, as it is when no initial
+     * color was given.
      */
     private int getLatestColor(final Integer[] colors) {
         Integer lastUnderfinedIndex = findLastColorIndex(colors);
-        int color = lastUnderfinedIndex == null ? Color.WHITE : colors[lastUnderfinedIndex];
+        int color = colors[lastUnderfinedIndex] == null ? Color.WHITE : colors[lastUnderfinedIndex];
         return (color);
     }
 
@@ -166,7 +165,7 @@ public class ColorPickerDialogBuilder {
 
             // 9 leaves room for '#' plus eight hex digits, alpha included. The hex text set below
             // uses the same showAlpha flag, so its length fits the limit.
-            colorEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxChars)});
+            colorEdit.setFilters(new InputFilter[] {new InputFilter.AllCaps(), new InputFilter.LengthFilter(maxChars)});
 
             this.container.addView(this.colorEdit, editParams);
             this.colorEdit.setText(ColorUtils.getHexString(getLatestColor(this.initialColors), this.showAlpha));

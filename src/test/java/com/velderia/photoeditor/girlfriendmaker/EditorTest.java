@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.b.a.dialog.ColorPickerDialogBuilder;
 import com.b.a.view.AlphaSlider;
 import com.b.a.view.HueSlider;
 import com.color.picker.ColorPicker;
@@ -281,6 +283,8 @@ public class EditorTest extends AppTestBase {
         assertEquals(picked, ((ColorDrawable) bg.getBackground()).getColor());
         pickColour(0.2f, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(picked, ((ColorDrawable) bg.getBackground()).getColor());
+        // with no initial colour the dialog still builds
+        assertNotNull(ColorPickerDialogBuilder.createBuilder(editor).create());
     }
 
     /** Job 18: save writes the whole canvas, a panel open, without sticker handles under DCIM/Camera/<app name>/, has it scanned, opens the share screen; its OK closes the editor. */
