@@ -1,6 +1,8 @@
 package com.velderia.photoeditor.girlfriendmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import com.velderia.photoeditor.girlfriendmaker.activity.CropActivity;
@@ -25,6 +28,7 @@ import com.velderia.photoeditor.girlfriendmaker.model.TouchImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -115,8 +119,33 @@ public class EraserTest extends AppTestBase {
         // the erased pixel is clear in the written image too
         assertEquals(0, Color.alpha(BitmapFactory.decodeFile(saved.getPath()).getPixel((int) (t.x + 100 * z), (int) (t.y + 50 * z))));
 
+        // back from the editor without OK: touches reach the eraser again, and a second save writes its own file
+        shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(0, eraser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        menu(R.id.menu_save);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        started = startedForResult(eraser, DashBoardActivity.class, 12);
+        File second = new File(started.intent.getStringExtra("path"));
+        assertNotEquals(saved, second);
+        assertEquals(0, Color.alpha(BitmapFactory.decodeFile(second.getPath()).getPixel((int) (t.x + 100 * z), (int) (t.y + 50 * z))));
+
         shadow.receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(eraser.isFinishing());
+    }
+
+    /** A save that cannot write its file says so and opens no editor; leaving before the photo has loaded closes cleanly. */
+    @Test
+    public void unsavedAndUnloaded() throws Exception {
+        open();
+        File dir = new File(Environment.getExternalStorageDirectory(), "ImageEraser");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile()); // a file where the folder goes
+        menu(R.id.menu_save);
+        waitFor(() -> "Image not saved!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(eraser).getNextStartedActivity());
+
+        Intent missing = new Intent(context(), CropActivity.class).putExtra("path", Uri.fromFile(new File(context().getCacheDir(), "none.png")).toString());
+        Robolectric.buildActivity(CropActivity.class, missing).setup().destroy();
     }
 
     /** Past 10 strokes the oldest is baked in; a new stroke clears redo; a stroke wholly outside the image is not kept. */

@@ -26,6 +26,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -38,8 +39,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Vector;
 
 public class CropActivity extends android.support.v7.app.AppCompatActivity {
@@ -105,7 +108,8 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
         // shows it again.
         brushView.setVisibility(View.GONE);
         imageContainer.setDrawingCacheEnabled(true);
-        cacheBitmap = imageContainer.getDrawingCache();
+        // A copy, as the drawing cache stays the view's and the written bitmap is recycled.
+        cacheBitmap = imageContainer.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
     }
 
     private ArrayList<Path> paths, redoPaths;
@@ -221,20 +225,20 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
 
         Calendar c = Calendar.getInstance();
 
-        // Calendar.MONTH is zero-based and fields are not zero-padded.
-        String current_date_time = String.valueOf(c.get(Calendar.MONTH)) + String.valueOf(c.get(Calendar.DAY_OF_MONTH)) + String.valueOf(c.get(Calendar.YEAR))
-                + String.valueOf(c.get(Calendar.HOUR_OF_DAY)) + String.valueOf(c.get(Calendar.MINUTE)) + String.valueOf(c.get(Calendar.SECOND));
+        // Zero-padded fields down to the millisecond, so no two saves share a name.
+        String current_date_time = new SimpleDateFormat("MMddyyyyHHmmssSSS", Locale.US).format(c.getTime());
 
         savedFile = new File(directory, current_date_time.toString() +".png" );
-        try {
-            FileOutputStream fos = new FileOutputStream(savedFile);
+        // A failed write is thrown on, so SaveImageTask reports false and opens no editor.
+        try (FileOutputStream fos = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // The passed bitmap is recycled after writing; callers must not use it afterwards.
@@ -508,7 +512,9 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        redrawStrokes();
+        // Nothing to redraw before the photo has loaded.
+        if (drawCanvas != null)
+            redrawStrokes();
         if (baseBitmap != null) {
             baseBitmap.recycle();
             baseBitmap = null;
@@ -736,6 +742,11 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
 
         protected void openDashboard (Boolean result) {
             brushView.setVisibility(View.VISIBLE);
+            CropActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            if (!result) {
+                Toast.makeText(getApplicationContext(), "Image not saved!", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
 
             Intent i = new Intent(CropActivity.this, DashBoardActivity.class);
@@ -757,7 +768,8 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
 
         @Override
         protected void onPreExecute () {
-            // Touches are blocked while the image is written so strokes cannot change mid-save.
+            // Touches are blocked while the image is written so strokes cannot change mid-save;
+            // openDashboard lets them through again.
             CropActivity.this.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
