@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowArscAssetManager10;
 import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,6 +83,12 @@ public class EditorTest extends AppTestBase {
         photo.getImageMatrix().mapVectors(p);
         assertEquals(0, p[0], 0.01);
         assertEquals(2, p[1], 0.01);
+        // a second turn, already rotated, keeps the image's centre where it is
+        float[] centre = {photo.getWidth() / 2, photo.getHeight() / 2}, moved = centre.clone();
+        photo.getImageMatrix().mapPoints(centre);
+        pinch(photo, 100, 100, 140, 100, 100, 100, 100, 140);
+        photo.getImageMatrix().mapPoints(moved);
+        assertArrayEquals(centre, moved, 0.01f);
 
         view(R.id.lout_Flip).performClick();
         assertEquals(Color.RED, shown(photo).getPixel(0, 0));
@@ -297,6 +304,14 @@ public class EditorTest extends AppTestBase {
         assertEquals(View.VISIBLE, view(R.id.recycler_view).getVisibility());
         Rect sticker = box(canvas, colour(BuiltInBackgrounds.frameStickers[1]));
         Rect handle = box(canvas, colour(R.drawable.sticker_delete));
+        final boolean[] drawnOffMain = {false};
+        canvas.addView(new View(editor) {
+            @Override
+            protected void onDraw(Canvas c) {
+                drawnOffMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        }, 1, 1);
+        idle();
         shadowOf(editor).clickMenuItem(R.id.saveImage);
         ShadowActivity shadow = shadowOf(editor);
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
@@ -312,9 +327,22 @@ public class EditorTest extends AppTestBase {
         assertEquals(height, picture.getHeight());
         assertTrue(near(colour(BuiltInBackgrounds.frameStickers[1]), picture.getPixel(sticker.centerX(), sticker.centerY())));
         assertFalse(near(colour(R.drawable.sticker_delete), picture.getPixel(handle.centerX(), handle.centerY())));
+        assertFalse(drawnOffMain[0]);
 
         shadow.receiveResult(share.intent, Activity.RESULT_OK, null);
         assertTrue(editor.isFinishing());
+    }
+
+    /** A save that cannot write its file says so and opens no share screen. */
+    @Test
+    public void unsaved() throws Exception {
+        open();
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + editor.getString(R.string.app_name));
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile()); // a file where the folder goes
+        shadowOf(editor).clickMenuItem(R.id.saveImage);
+        waitFor(() -> "Image not saved!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     /** Job 20: Back closes an open panel first; with none open it finishes with OK. */

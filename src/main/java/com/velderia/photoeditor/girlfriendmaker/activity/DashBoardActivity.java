@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.b.a.dialog.ColorChangeCallback;
@@ -83,6 +84,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
     ImageView backgroundImage;
     DashBoardActivity.StickerPagerAdapter stickerPagerAdapter;
     String imagePath, savedImagePath;
+    Bitmap canvasBitmap;
     private ViewPager viewPager;
     private TabLayout tabLayout;
     int mode=0;
@@ -296,6 +298,12 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null)
+                istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         imageSticker.setBitmap(bitmap);
         imageSticker.setOperationListener(new ImageStickerView.OperationListener() {
             @Override
@@ -415,32 +423,32 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
 
     /**
      * Edit state is cleared before the capture so sticker edit controls are not part of the saved
-     * picture. The file work runs inside SaveImageTask.
+     * picture. The capture runs here, on the UI thread; the file work runs inside SaveImageTask.
      */
     private void saveImage() {
         deselectAll(selectedTextSticker);
+        photoLayout.setDrawingCacheEnabled(true);
+        canvasBitmap = photoLayout.getDrawingCache();
         new SaveImageTask().execute(new String[0]);
     }
 
     /**
-     * Captures photoLayout through its drawing cache. The finally block turns the cache off again,
-     * so the next save draws fresh content even if writing failed.
+     * Writes photoLayout's drawing cache, captured by saveImage. onSaveComplete turns the cache off
+     * again, so the next save draws fresh content even if writing failed.
      */
     public void saveCanvasToFile() {
 
-        photoLayout.setDrawingCacheEnabled(true);
-        Bitmap save = photoLayout.getDrawingCache();
-        // Set before writing so onSaveComplete can hand this path to the share screen.
+        Bitmap save = canvasBitmap;
+        // Set before writing so onSaveComplete can hand this path to the share screen; null when
+        // the file could not be written.
         savedImagePath = createOutputPath();
         try {
             FileOutputStream out = new FileOutputStream(savedImagePath);
-            save.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            save.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
-            photoLayout.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            photoLayout.setDrawingCacheEnabled(false); // clear drawing cache
+            savedImagePath = null;
         }
 
 
@@ -994,9 +1002,9 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
                         float tx = values[2];
                         float ty = values[5];
                         float sx = values[0];
-                        float pivotX = photoImage.getWidth() / 2 * sx;
-                        float pivotY = photoImage.getHeight() / 2 * sx;
-                        // rotate around the center of the scaled image
+                        float pivotX = photoImage.getWidth() / 2 * sx + photoImage.getHeight() / 2 * values[1];
+                        float pivotY = photoImage.getWidth() / 2 * values[3] + photoImage.getHeight() / 2 * values[4];
+                        // rotate around the center of the image as the matrix places it
                         imageMatrix.postRotate(r, tx + pivotX, ty + pivotY);
                     }
                 }
@@ -1041,11 +1049,17 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
 
         protected void onSaveComplete(String publicImageURL) {
             progressDialog.dismiss();
+            photoLayout.invalidate();
+            photoLayout.setDrawingCacheEnabled(false); // clear drawing cache
+            if (savedImagePath == null) {
+                Toast.makeText(getApplicationContext(), "Image not saved!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (Build.VERSION.SDK_INT < 19) {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             } else {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                File f = new File("file://" + Environment.getExternalStorageDirectory());
+                File f = Environment.getExternalStorageDirectory();
                 Uri contentUri = Uri.fromFile(f);
                 mediaScanIntent.setData(contentUri);
                 sendBroadcast(mediaScanIntent);
