@@ -24,6 +24,8 @@ import com.velderia.photoeditor.girlfriendmaker.model.BuiltInBackgrounds;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.ServerSocket;
+
 public class OnlineListsTest extends AppTestBase {
 
     /** Job 15: online, a category's background chosen in the two lists is loaded into ivBg. */
@@ -82,7 +84,7 @@ public class OnlineListsTest extends AppTestBase {
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) frame.getBackground()).getColor());
     }
 
-    /** Scrolling to the end adds a loading row, the next page replaces it, and an empty page ends the paging. */
+    /** Scrolling to the end adds a loading row, the next page replaces it, and an empty page ends the paging; offline or with the connection dropped, the row goes and the next scroll loads. */
     @Test
     public void paging() throws Exception {
         setOnline(true);
@@ -94,6 +96,20 @@ public class OnlineListsTest extends AppTestBase {
     private void pageThrough(Activity activity, int all) throws Exception {
         RecyclerView list = list(activity);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        setOnline(false);
+        for (int fault = 0; fault < 2; fault++) {
+            idle();
+            list.scrollBy(0, 2000);
+            waitFor(() -> list.getAdapter().getItemCount() == 6);
+            list.scrollBy(0, -200);
+            setOnline(true);
+            // the next request goes to a port that takes no connection
+            try (ServerSocket closed = new ServerSocket(0)) {
+                System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+                System.setProperty("https.proxyPort", "" + closed.getLocalPort());
+            }
+        }
+        setUpApp();
         for (int page = 2; page <= 3; page++) { // page 3 is empty
             idle();
             RecyclerView.Adapter<?> adapter = list.getAdapter();

@@ -108,6 +108,16 @@ public class BackgroundListActivity extends AppCompatActivity {
                                     online = networkChecker.isConnected();
                                     if (online) {
                                         loadBackgrounds();
+                                    } else {
+                                        // no request: the footer goes again, and the next scroll tries again
+                                        listView.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                backgroundUrls.remove(backgroundUrls.size() - 1);
+                                                adapter.notifyItemRemoved(backgroundUrls.size());
+                                                isLoading = true;
+                                            }
+                                        });
                                     }
                                 }
                             }
@@ -233,8 +243,17 @@ public class BackgroundListActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // the request failed: the next scroll asks for this page again
+                isLoading = true;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loadTask != null)
+            loadTask.cancel(true);
     }
 
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.velderia.photoeditor.girlfriendmaker.R;
 import com.velderia.photoeditor.girlfriendmaker.adapter.CategoryAdapter;
@@ -176,8 +177,16 @@ public class BgCategoryListActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not load the backgrounds!", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loadTask != null)
+            loadTask.cancel(true);
     }
 
 }

@@ -52,7 +52,7 @@ public class FrameListActivity extends AppCompatActivity {
     int pageNumber = 1;
     /**
      * Stops a second request while one is in flight. The scroll listener clears it, and it is set
-     * again only after a non-empty page arrives.
+     * again after a non-empty page arrives, or when no request was made or it failed.
      */
     private boolean canLoadMore = true;
     FrameListActivity.LoadFramesTask loadTask;
@@ -65,7 +65,7 @@ public class FrameListActivity extends AppCompatActivity {
     private class LoadFramesTask extends AsyncTask {
         /**
          * If sending or reading fails, the body is empty or partial. new JSONObject then throws,
-         * parseFrames catches it, and no frames are added.
+         * parseFrames catches it, no frames are added, and the next scroll asks again.
          */
         protected String fetchFrames(String... urls) {
             StringBuilder resBody = new StringBuilder();
@@ -134,6 +134,7 @@ public class FrameListActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                canLoadMore = true;
             }
 
         }
@@ -220,10 +221,19 @@ public class FrameListActivity extends AppCompatActivity {
                                     }
                                 });
                                 // Connectivity is checked again for every page, and no request is
-                                // made while offline.
+                                // made while offline: the placeholder goes again once it is shown.
                                 isConnected = networkChecker.isConnected();
                                 if (isConnected)
                                     loadFrames();
+                                else
+                                    FrameListActivity.this.recyclerView.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            frameUrls.remove(frameUrls.size() - 1);
+                                            adapter.notifyItemRemoved(frameUrls.size());
+                                            canLoadMore = true;
+                                        }
+                                    });
                             }
                         }
                     }
@@ -246,5 +256,12 @@ public class FrameListActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_frame);
         setupViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loadTask != null)
+            loadTask.cancel(true);
     }
 }
