@@ -146,7 +146,7 @@ public final class StubServer {
         if (method.equals("GET") && url.equals(FLICKR) && "flickr.photosets.getPhotos".equals(params.get("method"))) {
             List<String> photos = new ArrayList<>();
             for (String[] app : rows("apps.txt"))
-                photos.add(object("title", app[0] + "@" + app[1], "url_o", app[2]));
+                photos.add(object("title", app[1].isEmpty() ? app[0] : app[0] + "@" + app[1], "url_o", app[2]));
             json = "{\"photoset\":{\"photo\":" + photos + "}}";
         } else if (method.equals("POST") && url.equals(API + "getCategory.php")) {
             List<String> records = new ArrayList<>();

@@ -124,7 +124,7 @@ public class HomeTest extends AppTestBase {
         crop(home, Uri.fromFile(file), 0xFFFF0000);
     }
 
-    /** Job 4: online the promoted apps are downloaded, saved and shown in 3 columns; offline the saved list shows; a tap opens the store page. */
+    /** Job 4: online the promoted apps are downloaded (a title with no package left out), saved and shown in 3 columns; offline the saved list shows; a tap opens the store page. */
     @Test
     public void promotedApps() throws Exception {
         setOnline(true);

@@ -1,7 +1,6 @@
 package com.velderia.photoeditor.girlfriendmaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +66,8 @@ public class ShareTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, target.getAction());
-        assertNotNull(target.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((target.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("content", target.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
 
         shadowOf(share).clickMenuItem(R.id.home);
         assertTrue(share.isFinishing());

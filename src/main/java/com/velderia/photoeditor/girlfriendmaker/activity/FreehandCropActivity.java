@@ -105,8 +105,9 @@ public class FreehandCropActivity extends AppCompatActivity {
         resetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reset restores the unrotated bitmap but keeps rotation, so the next rotate goes
-                // on from the last angle: 90, then 180.
+                // Reset restores the unrotated bitmap and the angle with it, so the next rotate
+                // gives 90 again.
+                rotation = 0;
                 container.removeAllViews();
                 container.addView(new CropView(FreehandCropActivity.this, DashBoardActivity.originalBitmap, listener), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             }

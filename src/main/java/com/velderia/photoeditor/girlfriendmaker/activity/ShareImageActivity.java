@@ -141,8 +141,10 @@ public class ShareImageActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
 
-                Uri photoURI = Uri.fromFile(new File(imageUrl));
+                Uri photoURI = FileProvider.getUriForFile(ShareImageActivity.this,
+                        getApplicationContext().getPackageName() + ".fileprovider", new File(imageUrl));
                 intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Share Photo"));
 
             }

@@ -28,8 +28,9 @@ public class SplashActivity extends Activity {
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, StartActivity.class);
                 // Started for result with request code 22, so the splash stays underneath and
-                // closes once StartActivity finishes.
-                startActivityForResult(intent, 22);
+                // closes once StartActivity finishes; not once the user has left the splash.
+                if (!isFinishing())
+                    startActivityForResult(intent, 22);
             }
         }, 2000);
     }

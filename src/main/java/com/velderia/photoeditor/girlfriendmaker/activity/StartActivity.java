@@ -31,6 +31,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.velderia.photoeditor.girlfriendmaker.R;
 import com.velderia.photoeditor.girlfriendmaker.data.AdItem;
@@ -398,6 +399,8 @@ public class StartActivity extends AppCompatActivity {
             startActivityForResult(tempsuit,3);
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
+            Log.e("crop", "" + cropError);
+            Toast.makeText(getApplicationContext(), "Could not crop the photo!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -489,6 +492,9 @@ public class StartActivity extends AppCompatActivity {
                         AdItem adItem = new AdItem();
                         String title = photo.getString("title");
                         String[] ar = title.split("@");
+                        // a title with no package names no app to promote
+                        if (ar.length < 2)
+                            continue;
                         Log.e("array",ar+ "");
                         adItem.setAppName(ar[0].toString());
                         adItem.setPackageName(ar[1].toString());

@@ -65,6 +65,12 @@ public class StickerAdapter extends RecyclerView.Adapter {
         }
         // The bitmap is decoded again on every bind, not cached per position.
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null)
+                istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         holder.stickerImage.setImageBitmap(bitmap);
 
         // The path passed on tap is built the same way as the one decoded above, so both must
