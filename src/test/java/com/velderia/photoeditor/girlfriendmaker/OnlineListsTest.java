@@ -100,6 +100,7 @@ public class OnlineListsTest extends AppTestBase {
         for (int fault = 0; fault < 2; fault++) {
             idle();
             list.scrollBy(0, 2000);
+            assertEquals(7, list.getAdapter().getItemCount());
             waitFor(() -> list.getAdapter().getItemCount() == 6);
             list.scrollBy(0, -200);
             setOnline(true);
