@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.b.a.view.AlphaSlider;
-import com.b.a.view.HueSlider;
-import com.color.picker.renderer.RendererFactory;
+import com.b.a.view.LightnessSlider;
+import com.color.picker.renderer.FlowerRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +27,10 @@ public class ColorPicker extends View {
         FLOWER
     }
 
-    private RendererFactory renderer = new RendererFactory();
+    private FlowerRenderer renderer = new FlowerRenderer();
     private int density = 10;
     private final List<ColorSelectedListener> listeners = new ArrayList<>();
-    private HueSlider lightnessSlider;
+    private LightnessSlider lightnessSlider;
     private AlphaSlider alphaSlider;
     private EditText colorEdit;
     private LinearLayout colorPreview;
@@ -112,7 +112,7 @@ public class ColorPicker extends View {
         invalidate();
     }
 
-    public void setLightnessSlider(HueSlider lightnessSlider) {
+    public void setLightnessSlider(LightnessSlider lightnessSlider) {
         this.lightnessSlider = lightnessSlider;
         lightnessSlider.setColorPicker(this);
     }
@@ -131,7 +131,7 @@ public class ColorPicker extends View {
         this.colorSelection = selectedIndex;
     }
 
-    public void setRenderer(RendererFactory renderer) {
+    public void setRenderer(FlowerRenderer renderer) {
         this.renderer = renderer;
         invalidate();
     }

@@ -16,9 +16,9 @@ import com.color.picker.ColorPicker;
 import com.color.picker.ColorPickerResources;
 import com.color.picker.ColorSelectedListener;
 import com.color.picker.ColorUtils;
-import com.color.picker.renderer.RendererFactory;
+import com.color.picker.renderer.FlowerRenderer;
 import com.b.a.view.AlphaSlider;
-import com.b.a.view.HueSlider;
+import com.b.a.view.LightnessSlider;
 
 /**
  * Builds an AlertDialog whose body is one vertical container. The picker is added in the
@@ -29,12 +29,12 @@ public class ColorPickerDialogBuilder {
     private AlertDialog.Builder alertBuilder;
     private ColorPicker colorPicker;
     private AlphaSlider alphaSlider;
-    private HueSlider hueSlider;
+    private LightnessSlider lightnessSlider;
     private EditText colorEdit;
     private LinearLayout container;
     private LinearLayout colorPreview;
 
-    private boolean showHue = true;
+    private boolean showLightness = true;
     private boolean showAlpha = true;
     private boolean showEdit = false;
     private boolean showPreview = false;
@@ -96,15 +96,15 @@ public class ColorPickerDialogBuilder {
      * never returns null.
      */
     private Integer findLastColorIndex(final Integer[] colors) {
-        Integer lastUnderfinedIndex = 0;
+        Integer lastIndex = 0;
         for (int i = 0; i < colors.length; i++) {
             if (colors[i] == null) {
-                return lastUnderfinedIndex;
+                return lastIndex;
             } else {
-                lastUnderfinedIndex = (i + 1) / 2;
+                lastIndex = (i + 1) / 2;
             }
         }
-        return lastUnderfinedIndex;
+        return lastIndex;
     }
 
     private void notifyColorCallback(final DialogInterface dialog, final ColorChangeCallback callback){
@@ -116,9 +116,8 @@ public class ColorPickerDialogBuilder {
      * color was given.
      */
     private int getLatestColor(final Integer[] colors) {
-        Integer lastUnderfinedIndex = findLastColorIndex(colors);
-        int color = colors[lastUnderfinedIndex] == null ? Color.WHITE : colors[lastUnderfinedIndex];
-        return (color);
+        Integer lastIndex = findLastColorIndex(colors);
+        return colors[lastIndex] == null ? Color.WHITE : colors[lastIndex];
     }
 
     public AlertDialog create() {
@@ -126,15 +125,15 @@ public class ColorPickerDialogBuilder {
         // The initial colors and index reach the picker before any slider is attached, and the
         // same index is used again for the preview.
         this.colorPicker.setInitialColors(this.initialColors, this.findLastColorIndex(this.initialColors));
-        if (this.showHue) {
+        if (this.showLightness) {
             LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     ColorPickerDialogBuilder.getDimenPixels(context, ColorPickerResources.DimenResources.default_slider_height));
-            this.hueSlider = new HueSlider(context);
-            this.hueSlider.setLayoutParams(sliderParams);
-            this.container.addView(this.hueSlider);
-            this.colorPicker.setLightnessSlider(this.hueSlider);
-            this.hueSlider.setColor(getLatestColor(this.initialColors));
+            this.lightnessSlider = new LightnessSlider(context);
+            this.lightnessSlider.setLayoutParams(sliderParams);
+            this.container.addView(this.lightnessSlider);
+            this.colorPicker.setLightnessSlider(this.lightnessSlider);
+            this.lightnessSlider.setColor(getLatestColor(this.initialColors));
         }
         if (this.showAlpha) {
             LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(
@@ -222,8 +221,8 @@ public class ColorPickerDialogBuilder {
      * @return this builder
      */
     public ColorPickerDialogBuilder setRenderer(final ColorPicker.RendererType rendererType) {
-        RendererFactory rendererFactory = RendererBuilder.getRenderer(rendererType);
-        this.colorPicker.setRenderer(rendererFactory);
+        FlowerRenderer renderer = RendererBuilder.getRenderer(rendererType);
+        this.colorPicker.setRenderer(renderer);
         return this;
     }
 

@@ -1,12 +1,12 @@
 package com.b.a.dialog;
 
 import com.color.picker.ColorPicker;
-import com.color.picker.renderer.RendererFactory;
+import com.color.picker.renderer.FlowerRenderer;
 
 public class RendererBuilder {
 
-    /** FLOWER is the only renderer type, drawn by RendererFactory. */
-    public static RendererFactory getRenderer(ColorPicker.RendererType rendererType) {
-        return new RendererFactory();
+    /** FLOWER is the only renderer type, drawn by FlowerRenderer. */
+    public static FlowerRenderer getRenderer(ColorPicker.RendererType rendererType) {
+        return new FlowerRenderer();
     }
 }

@@ -47,10 +47,10 @@ public class AlphaSlider extends SliderView {
         int step = Math.max(2, width / 256);
         int x = 0;
         while (x <= width) {
-            float left = ((float) x);
+            float left = x;
             this.gradientPaint.setColor(this.color);
             // Alpha rises with x. On a 513 px bar, x = 256 gives round(256 / 512 * 255) = 128.
-            this.gradientPaint.setAlpha(Math.round((left / (((float) (width - 1)))) * 255f));
+            this.gradientPaint.setAlpha(Math.round(left / (width - 1) * 255f));
             int right = x + step;
             canvas.drawRect(left, 0f, right, height, this.gradientPaint);
             x = right;

@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.b.a.dialog.ColorPickerDialogBuilder;
 import com.b.a.view.AlphaSlider;
-import com.b.a.view.HueSlider;
+import com.b.a.view.LightnessSlider;
 import com.color.picker.ColorPicker;
 import com.velderia.photoeditor.girlfriendmaker.activity.DashBoardActivity;
 import com.velderia.photoeditor.girlfriendmaker.activity.ShareImageActivity;
@@ -372,7 +372,7 @@ public class EditorTest extends AppTestBase {
         View lightness = null, alpha = null;
         for (View v : views) {
             if (v instanceof ColorPicker) picker = (ColorPicker) v;
-            if (v instanceof HueSlider) lightness = v;
+            if (v instanceof LightnessSlider) lightness = v;
             if (v instanceof AlphaSlider) alpha = v;
         }
         render(picker);

@@ -13,7 +13,7 @@ import java.util.List;
  * Draws the flower wheel: density rings of circles around the centre, hue by angle and saturation
  * by distance, the circles growing towards the rim.
  */
-public class RendererFactory {
+public class FlowerRenderer {
     // each circle is {x, y, radius, hue, saturation}
     private final List<float[]> circles = new ArrayList<>();
     private final Paint fillPaint = PaintFactory.newPaint().build();
@@ -21,7 +21,7 @@ public class RendererFactory {
     private final float[] hsv = new float[3];
     private int width, height, density;
 
-    public RendererFactory() {
+    public FlowerRenderer() {
         markPaint.setStyle(Paint.Style.STROKE);
     }
 

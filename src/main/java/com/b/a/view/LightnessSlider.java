@@ -14,14 +14,14 @@ import com.b.a.dialog.PaintFactory;
  * The bar keeps hue and saturation fixed and varies only the HSV value. Changes are reported to
  * the picker through setLightness.
  */
-public class HueSlider extends SliderView {
+public class LightnessSlider extends SliderView {
     private Paint fillPaint = PaintFactory.newPaint().build();
     private Paint circlePaint = PaintFactory.newPaint().build();
     private int color;
     private Paint borderPaint = PaintFactory.newPaint().color(Color.WHITE).xferMode(PorterDuff.Mode.CLEAR).build();
     private ColorPicker colorPicker;
 
-    public HueSlider(final Context context) {
+    public LightnessSlider(final Context context) {
         super(context);
     }
 
@@ -45,9 +45,9 @@ public class HueSlider extends SliderView {
         int x = 0;
         while (x <= width)
         {
-            float px = (float)x;
+            float px = x;
             // The HSV value rises from 0 at the left edge. On a 257 px bar, x = 128 gives 0.5.
-            hsv[2] = px / (float)(width - 1);
+            hsv[2] = px / (width - 1);
             this.fillPaint.setColor(Color.HSVToColor(hsv));
             x += step;
             canvas.drawRect(px, 0.0F, x, height, this.fillPaint);
