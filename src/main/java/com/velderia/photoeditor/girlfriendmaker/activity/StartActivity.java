@@ -34,6 +34,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.velderia.photoeditor.girlfriendmaker.R;
+import com.velderia.photoeditor.girlfriendmaker.adapter.AdsAdapter;
 import com.velderia.photoeditor.girlfriendmaker.data.AdItem;
 import com.velderia.photoeditor.girlfriendmaker.model.ApiClient;
 import com.velderia.photoeditor.girlfriendmaker.model.NetworkChecker;
@@ -70,9 +71,9 @@ public class StartActivity extends AppCompatActivity {
     Animation zoomInAnimation, zoomOutAnimation;
 
     RecyclerView appsList;
-    com.velderia.photoeditor.girlfriendmaker.adapter.AdsAdapter photoAdapter;
-    NetworkChecker appConfig;
-    Boolean useCache = false;
+    AdsAdapter photoAdapter;
+    NetworkChecker networkChecker;
+    Boolean isConnected = false;
     FetchPhotosTask photoTask;
     ArrayList<AdItem> photos = new ArrayList<>();
     ProgressBar progressBar;
@@ -260,14 +261,14 @@ public class StartActivity extends AppCompatActivity {
 
         // When a connection is reported the list is downloaded fresh. Otherwise it comes from the
         // saved JSON, and the grid stays empty if nothing was saved or the list is empty.
-        appConfig = new NetworkChecker(getApplicationContext());
-        useCache = appConfig.isConnected();
+        networkChecker = new NetworkChecker(getApplicationContext());
+        isConnected = networkChecker.isConnected();
         appsList = (RecyclerView) findViewById(R.id.listApps);
         // Three columns for the promoted-app grid.
         layoutManager = new GridLayoutManager(getApplicationContext(), 3);
         appsList.setLayoutManager(layoutManager);
         progressBar = (ProgressBar) findViewById(R.id.ivPb);
-        if (useCache) {
+        if (isConnected) {
             fetchPhotos();
             bannerView.setVisibility(View.VISIBLE);
         } else {
@@ -276,7 +277,7 @@ public class StartActivity extends AppCompatActivity {
 
                 photos = new Gson().fromJson(PrefsStore.getAdsJson(getApplicationContext()), listType);
                 if (photos.size() > 0) {
-                    photoAdapter = new com.velderia.photoeditor.girlfriendmaker.adapter.AdsAdapter(StartActivity.this, photos);
+                    photoAdapter = new AdsAdapter(StartActivity.this, photos);
                     appsList.setAdapter(photoAdapter);
                 }
             }
@@ -317,8 +318,8 @@ public class StartActivity extends AppCompatActivity {
                 // body are filled in ahead of time.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", getResources().getString(R.string.email), null));
-                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "feedback");
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.app_name));
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "feedback");
+                emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name));
                 startActivity(Intent.createChooser(emailIntent, null));
 
             }
@@ -359,10 +360,10 @@ public class StartActivity extends AppCompatActivity {
         AlertDialog alert = builder.create();
         alert.show();
         // Dialog buttons exist only after show(), so colouring them must come after alert.show().
-        Button d1 = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-        d1.setTextColor(getResources().getColor(R.color.black));
-        Button d2 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-        d2.setTextColor(getResources().getColor(R.color.light_gray));
+        Button rateButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+        rateButton.setTextColor(getResources().getColor(R.color.black));
+        Button laterButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        laterButton.setTextColor(getResources().getColor(R.color.light_gray));
     }
 
 
@@ -374,7 +375,7 @@ public class StartActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        Intent tempsuit = new Intent(StartActivity.this,CropActivity.class);
+        Intent cropIntent = new Intent(StartActivity.this,CropActivity.class);
         Uri selectedImageURI;
         if (resultCode == RESULT_CANCELED) {
             return;
@@ -387,16 +388,16 @@ public class StartActivity extends AppCompatActivity {
         } else if (requestCode == cameraRequestCode) {
             // When EXTRA_OUTPUT is set the camera returns no image in data, so the picture is read
             // back from the same file launchCamera pointed it at.
-            String g = Environment.getExternalStorageDirectory()+"/"+photoFileName;
-            File file = new File(g);
+            String path = Environment.getExternalStorageDirectory()+"/"+photoFileName;
+            File file = new File(path);
             selectedImageURI = Uri.fromFile(file);
             startCrop(selectedImageURI);
         }
         // Only a successful crop reaches CropActivity, started with request code 3.
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
-            tempsuit.putExtra("path",resultUri.toString());
-            startActivityForResult(tempsuit,3);
+            cropIntent.putExtra("path",resultUri.toString());
+            startActivityForResult(cropIntent,3);
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
             Log.e("crop", "" + cropError);
@@ -443,25 +444,23 @@ public class StartActivity extends AppCompatActivity {
 
             StringBuilder result = new StringBuilder();
             try {
-                String url = urls[0].toString();
+                String url = urls[0];
 
                 try {
                     ApiClient.open(url);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                String[] tags = ApiClient.readLines();
-                for (String tag : tags) {
-                    result.append(tag);
+                String[] lines = ApiClient.readLines();
+                for (String line : lines) {
+                    result.append(line);
 
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             ApiClient.disconnect();
-            String builtString = result.toString();
-
-            return builtString;
+            return result.toString();
         }
 
         /**
@@ -474,8 +473,8 @@ public class StartActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             try {
                 JSONObject reader = new JSONObject(result);
-                JSONObject jOb = reader.getJSONObject("photoset");
-                JSONArray array = jOb.getJSONArray("photo");
+                JSONObject photoset = reader.getJSONObject("photoset");
+                JSONArray array = photoset.getJSONArray("photo");
                 if (array.length() != 0) {
                     // New items are merged into the saved list rather than replacing it, so
                     // entries from earlier fetches stay.
@@ -491,17 +490,17 @@ public class StartActivity extends AppCompatActivity {
                         JSONObject photo = array.getJSONObject(i);
                         AdItem adItem = new AdItem();
                         String title = photo.getString("title");
-                        String[] ar = title.split("@");
+                        String[] parts = title.split("@");
                         // a title with no package names no app to promote
-                        if (ar.length < 2)
+                        if (parts.length < 2)
                             continue;
-                        Log.e("array",ar+ "");
-                        adItem.setAppName(ar[0].toString());
-                        adItem.setPackageName(ar[1].toString());
+                        Log.e("array",parts+ "");
+                        adItem.setAppName(parts[0]);
+                        adItem.setPackageName(parts[1]);
                         adItem.setImageUrl(photo.getString("url_o"));
                         // This app's own package is never added. Items already in the list are
                         // skipped through contains.
-                        if (!ar[1].toString().equals(getPackageName())) {
+                        if (!parts[1].equals(getPackageName())) {
                             if (!photos.contains(adItem)) {
 
                                 photos.add(adItem);
@@ -512,7 +511,7 @@ public class StartActivity extends AppCompatActivity {
                     // The merged list is saved before it is shown, so a later offline start shows
                     // the same items.
                     PrefsStore.saveAdsJson(getApplicationContext(), new Gson().toJson(photos));
-                    photoAdapter = new com.velderia.photoeditor.girlfriendmaker.adapter.AdsAdapter(StartActivity.this, photos);
+                    photoAdapter = new AdsAdapter(StartActivity.this, photos);
                     appsList.setAdapter(photoAdapter);
                 }
             } catch (JSONException e1) {
