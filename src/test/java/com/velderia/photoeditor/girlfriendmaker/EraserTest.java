@@ -69,7 +69,7 @@ public class EraserTest extends AppTestBase {
 
     /** A short one-finger stroke through bitmap pixel (bx, by), the finger held offset below it. */
     private void erase(float bx, float by) {
-        PointF t = image.getTransForm();
+        PointF t = image.getImageTranslation();
         float z = image.getCurrentZoom(), x = bx * z + t.x, y = by * z + t.y + offset;
         drag(image, x - 2, y, x, y, x + 2, y);
     }
@@ -88,9 +88,9 @@ public class EraserTest extends AppTestBase {
         open();
         pinch(image, 100, 200, 150, 200, 80, 200, 170, 200);
         assertTrue(image.getCurrentZoom() > 1.6f);
-        float x = image.getTransForm().x;
+        float x = image.getImageTranslation().x;
         pinch(image, 100, 200, 150, 200, 130, 200, 180, 200);
-        assertEquals(x + 30, image.getTransForm().x, 0.5f);
+        assertEquals(x + 30, image.getImageTranslation().x, 0.5f);
 
         ((SeekBar) eraser.findViewById(R.id.sb_offset)).setProgress(offset = 50);
         erase(100, 50);
@@ -101,7 +101,7 @@ public class EraserTest extends AppTestBase {
         menu(R.id.menu_redo);
         assertEquals(0, alpha(100, 50));
 
-        PointF t = image.getTransForm();
+        PointF t = image.getImageTranslation();
         float z = image.getCurrentZoom();
         Robolectric.setupContentProvider(Media.class, "media");
         menu(R.id.menu_save);

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
 import android.view.Menu;
@@ -45,7 +46,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Vector;
 
-public class CropActivity extends android.support.v7.app.AppCompatActivity {
+public class CropActivity extends AppCompatActivity {
 
 
 
@@ -74,8 +75,8 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
     private Point screenSize;
     private int maxHistory = 10;
     private Bitmap cacheBitmap;
-    NetworkChecker prefs ;
-    Boolean isEnabled = false ;
+    NetworkChecker networkChecker ;
+    Boolean isConnected = false ;
 
 
     private SeekBar widthSeekBar;
@@ -180,7 +181,6 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
 
         }
 
-        paths.size();
         // paths and strokeWidths are parallel lists; every add or remove must touch both at the
         // same index.
         strokeWidths.add(strokeWidth);
@@ -226,9 +226,9 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
         Calendar c = Calendar.getInstance();
 
         // Zero-padded fields down to the millisecond, so no two saves share a name.
-        String current_date_time = new SimpleDateFormat("MMddyyyyHHmmssSSS", Locale.US).format(c.getTime());
+        String timestamp = new SimpleDateFormat("MMddyyyyHHmmssSSS", Locale.US).format(c.getTime());
 
-        savedFile = new File(directory, current_date_time.toString() +".png" );
+        savedFile = new File(directory, timestamp +".png" );
         // A failed write is thrown on, so SaveImageTask reports false and opens no editor.
         try (FileOutputStream fos = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -497,9 +497,9 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
 
         setContentView(R.layout.activity_crop);
 
-        prefs = new NetworkChecker(getApplicationContext());
+        networkChecker = new NetworkChecker(getApplicationContext());
         // Connectivity is read once at creation.
-        isEnabled = prefs.isConnected();
+        isConnected = networkChecker.isConnected();
         initState();
     }
 
@@ -725,7 +725,7 @@ public class CropActivity extends android.support.v7.app.AppCompatActivity {
 
 
     public PointF getImageTransform () {
-        return imageView.getTransForm();
+        return imageView.getImageTranslation();
     }
 
     private class SaveImageTask extends AsyncTask {

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 
 /**
  * ImageView whose image is fitted and centred, then zoomed and panned with two fingers (one finger
- * pans too while pan is on). A view x maps to bitmap pixel (x - getTransForm().x) / getCurrentZoom().
+ * pans too while pan is on). A view x maps to bitmap pixel
+ * (x - getImageTranslation().x) / getCurrentZoom().
  */
 public class TouchImageView extends ImageView {
     private static final float MAX_ZOOM = 5f;
@@ -65,7 +66,7 @@ public class TouchImageView extends ImageView {
         return values[Matrix.MSCALE_X];
     }
 
-    public PointF getTransForm() {
+    public PointF getImageTranslation() {
         matrix.getValues(values);
         return new PointF(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
     }
