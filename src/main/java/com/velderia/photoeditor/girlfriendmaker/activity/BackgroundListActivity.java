@@ -39,7 +39,7 @@ public class BackgroundListActivity extends AppCompatActivity {
     NetworkChecker networkChecker;
     Boolean online = false;
     ProgressBar progressBar;
-    private boolean isLoading = true;
+    private boolean canLoadMore = true;
     int visibleItemCount;
     int totalItemCount;
     int firstVisibleItem;
@@ -93,9 +93,9 @@ public class BackgroundListActivity extends AppCompatActivity {
                         totalItemCount = layoutManager.getItemCount();
                         firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                        if (isLoading) {
+                        if (canLoadMore) {
                             if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
-                                isLoading = false;
+                                canLoadMore = false;
                                 if (page != -1) {
                                     // a null entry stands for the loading footer
                                     backgroundUrls.add(null);
@@ -115,7 +115,7 @@ public class BackgroundListActivity extends AppCompatActivity {
                                             public void run() {
                                                 backgroundUrls.remove(backgroundUrls.size() - 1);
                                                 adapter.notifyItemRemoved(backgroundUrls.size());
-                                                isLoading = true;
+                                                canLoadMore = true;
                                             }
                                         });
                                     }
@@ -162,7 +162,7 @@ public class BackgroundListActivity extends AppCompatActivity {
             StringBuilder str = new StringBuilder();
 
             try {
-                String url = paths[0].toString();
+                String url = paths[0];
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("token", "YOUR_API_TOKEN");
                 map.put("cat_id", "" + categoryId);
@@ -173,8 +173,8 @@ public class BackgroundListActivity extends AppCompatActivity {
             }
 
             try {
-                String[] response_string = ApiClient.readLines();
-                for (String s : response_string) {
+                String[] lines = ApiClient.readLines();
+                for (String s : lines) {
                     str.append(s);
                 }
             } catch (IOException e) {
@@ -218,9 +218,9 @@ public class BackgroundListActivity extends AppCompatActivity {
                 JSONArray jsonArray = jsonObject.getJSONArray("records");
                 if (jsonArray.length() != 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obB = jsonArray.getJSONObject(i);
+                        JSONObject background = jsonArray.getJSONObject(i);
 
-                        backgroundUrls.add(obB.getString("bg_url"));
+                        backgroundUrls.add(background.getString("bg_url"));
                     }
                     if (page == 1) {
                         adapter = new OnlineFrameAdapter(BackgroundListActivity.this, backgroundUrls);
@@ -237,14 +237,14 @@ public class BackgroundListActivity extends AppCompatActivity {
                     } else {
                         adapter.notifyDataSetChanged();
                     }
-                    isLoading = true;
+                    canLoadMore = true;
                     page++;
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 // the request failed: the next scroll asks for this page again
-                isLoading = true;
+                canLoadMore = true;
             }
         }
     }

@@ -114,7 +114,7 @@ public class BgCategoryListActivity extends AppCompatActivity {
             StringBuilder str = new StringBuilder();
 
             try {
-                String url = paths[0].toString();
+                String url = paths[0];
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("token", "YOUR_API_TOKEN");
                 ApiClient.sendRequest(url, map);
@@ -123,8 +123,8 @@ public class BgCategoryListActivity extends AppCompatActivity {
             }
 
             try {
-                String[] response_string = ApiClient.readLines();
-                for (String s : response_string) {
+                String[] lines = ApiClient.readLines();
+                for (String s : lines) {
                     str.append(s);
                 }
             } catch (IOException e) {
@@ -161,12 +161,12 @@ public class BgCategoryListActivity extends AppCompatActivity {
                 JSONArray jsonArray = jsonObject.getJSONArray("records");
                 if (jsonArray.length() != 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obB = jsonArray.getJSONObject(i);
+                        JSONObject category = jsonArray.getJSONObject(i);
 
                         CategoryItem item = new CategoryItem();
-                        item.setId(obB.getString("cat_id"));
-                        item.setName(obB.getString("cat_name"));
-                        item.setImageUrl(obB.getString("cat_image_url"));
+                        item.setId(category.getString("cat_id"));
+                        item.setName(category.getString("cat_name"));
+                        item.setImageUrl(category.getString("cat_image_url"));
                         categories.add(item);
                     }
 

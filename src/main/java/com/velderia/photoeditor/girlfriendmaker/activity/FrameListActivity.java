@@ -55,7 +55,7 @@ public class FrameListActivity extends AppCompatActivity {
      * again after a non-empty page arrives, or when no request was made or it failed.
      */
     private boolean canLoadMore = true;
-    FrameListActivity.LoadFramesTask loadTask;
+    LoadFramesTask loadTask;
     int pastVisibleItems, visibleItemCount, totalItemCount;
 
     /**
@@ -71,7 +71,6 @@ public class FrameListActivity extends AppCompatActivity {
             StringBuilder resBody = new StringBuilder();
             String url = urls[0];
             try {
-                url = url.toString();
                 Map<String, String> parameters = new HashMap<>();
                 parameters.put("token", "YOUR_API_TOKEN");
                 parameters.put("page", pageNumber + "");
@@ -108,8 +107,8 @@ public class FrameListActivity extends AppCompatActivity {
                 // scrolling requests nothing.
                 if (array.length() != 0) {
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject singleBackground = array.getJSONObject(i);
-                        frameUrls.add(singleBackground.getString("frame_url"));
+                        JSONObject frame = array.getJSONObject(i);
+                        frameUrls.add(frame.getString("frame_url"));
                     }
                     // The adapter is built from the first page only. Later pages append to
                     // frameUrls, the same list passed to it here.
@@ -168,7 +167,7 @@ public class FrameListActivity extends AppCompatActivity {
     }
 
     private void loadFrames() {
-        loadTask = new FrameListActivity.LoadFramesTask();
+        loadTask = new LoadFramesTask();
         loadTask.execute(new String[]{"https://photoapi.example/android_photoeditor_gf/getAllFrame.php"});
     }
 
@@ -201,9 +200,9 @@ public class FrameListActivity extends AppCompatActivity {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (dy > 0) {
-                        pastVisibleItems = layoutManager.getChildCount();
+                        visibleItemCount = layoutManager.getChildCount();
                         totalItemCount = layoutManager.getItemCount();
-                        visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                        pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
                         // For example, pastVisibleItems 14 plus visibleItemCount 6 reaches
                         // totalItemCount 20, so a load starts.
                         if (canLoadMore && (pastVisibleItems + visibleItemCount) >= totalItemCount) {
