@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.velderia.photoeditor.girlfriendmaker.R;
-import com.velderia.photoeditor.girlfriendmaker.adapter.FrameAdapter;
-import com.velderia.photoeditor.girlfriendmaker.adapter.OnlineFrameAdapter;
+import com.velderia.photoeditor.girlfriendmaker.adapter.BuiltInBackgroundAdapter;
+import com.velderia.photoeditor.girlfriendmaker.adapter.RemoteBackgroundAdapter;
 import com.velderia.photoeditor.girlfriendmaker.model.ApiClient;
 import com.velderia.photoeditor.girlfriendmaker.model.BuiltInBackgrounds;
 import com.velderia.photoeditor.girlfriendmaker.model.NetworkChecker;
@@ -33,8 +33,8 @@ public class BackgroundListActivity extends AppCompatActivity {
 
     GridLayoutManager layoutManager;
     ArrayList<String> backgroundUrls;
-    OnlineFrameAdapter adapter;
-    FrameAdapter offlineAdapter;
+    RemoteBackgroundAdapter adapter;
+    BuiltInBackgroundAdapter offlineAdapter;
     RecyclerView listView;
     NetworkChecker networkChecker;
     Boolean online = false;
@@ -130,7 +130,7 @@ public class BackgroundListActivity extends AppCompatActivity {
         } else {
             progressBar.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "Coonect to the internet to get more backgrounds!!", Toast.LENGTH_SHORT).show();
-            offlineAdapter = new FrameAdapter(this, BuiltInBackgrounds.backgrounds);
+            offlineAdapter = new BuiltInBackgroundAdapter(this, BuiltInBackgrounds.backgrounds);
             listView.setAdapter(offlineAdapter);
         }
 
@@ -223,7 +223,7 @@ public class BackgroundListActivity extends AppCompatActivity {
                         backgroundUrls.add(background.getString("bg_url"));
                     }
                     if (page == 1) {
-                        adapter = new OnlineFrameAdapter(BackgroundListActivity.this, backgroundUrls);
+                        adapter = new RemoteBackgroundAdapter(BackgroundListActivity.this, backgroundUrls);
                         listView.setAdapter(adapter);
                         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.velderia.photoeditor.girlfriendmaker.R;
-import com.velderia.photoeditor.girlfriendmaker.adapter.FrameAdapter2;
+import com.velderia.photoeditor.girlfriendmaker.adapter.BuiltInFrameAdapter;
 import com.velderia.photoeditor.girlfriendmaker.adapter.RemoteFrameAdapter;
 import com.velderia.photoeditor.girlfriendmaker.model.ApiClient;
 import com.velderia.photoeditor.girlfriendmaker.model.BuiltInBackgrounds;
@@ -42,7 +42,7 @@ public class FrameListActivity extends AppCompatActivity {
     GridLayoutManager layoutManager;
     ProgressBar progressBar;
     ArrayList<String> frameUrls;
-    FrameAdapter2 offlineAdapter;
+    BuiltInFrameAdapter offlineAdapter;
     RemoteFrameAdapter adapter;
 
     /**
@@ -241,7 +241,7 @@ public class FrameListActivity extends AppCompatActivity {
         } else {
             progressBar.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "Coonect to the internet to get more backgrounds!!", Toast.LENGTH_SHORT).show();
-            offlineAdapter = new FrameAdapter2(FrameListActivity.this, BuiltInBackgrounds.frames);
+            offlineAdapter = new BuiltInFrameAdapter(FrameListActivity.this, BuiltInBackgrounds.frames);
             recyclerView.setAdapter(offlineAdapter);
         }
     }

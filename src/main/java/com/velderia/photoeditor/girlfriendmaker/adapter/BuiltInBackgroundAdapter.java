@@ -13,22 +13,22 @@ import android.widget.RelativeLayout;
 import com.velderia.photoeditor.girlfriendmaker.R;
 
 /**
- * Shows bundled frames from drawable ids. Tapping one returns its index to the caller and closes
- * the host activity.
+ * Shows the bundled backgrounds from drawable ids. Tapping one returns its index to the caller and
+ * closes the host activity.
  */
-public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class BuiltInBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    int[] frameResIds;
+    int[] backgroundResIds;
     Activity activity;
 
-    public FrameAdapter(Activity activity, int[] frameResIds) {
+    public BuiltInBackgroundAdapter(Activity activity, int[] backgroundResIds) {
         this.activity = activity;
-        this.frameResIds = frameResIds;
+        this.backgroundResIds = backgroundResIds;
     }
 
     @Override
     public int getItemCount() {
-        return frameResIds.length;
+        return backgroundResIds.length;
     }
 
     @Override
@@ -59,15 +59,15 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     try {
                         FrameViewHolder genericViewHolder = (FrameViewHolder) holder;
 
-                        // The frame is set as the view's background, not its image source, so it
+                        // The drawable is set as the view's background, not its image source, so it
                         // is stretched to the view's bounds.
-                        genericViewHolder.thumbnail.setBackgroundResource(frameResIds[position]);
+                        genericViewHolder.thumbnail.setBackgroundResource(backgroundResIds[position]);
 
-                        // return the chosen frame position to the calling activity
+                        // return the chosen background position to the calling activity
                         genericViewHolder.container.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The caller receives the index into frameResIds, not the resource
+                                // The caller receives the index into backgroundResIds, not the resource
                                 // id, so it must hold the same array in the same order to resolve
                                 // it.
                                 Intent resultIntent = new Intent();

@@ -10,44 +10,41 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.Glide;
 import com.velderia.photoeditor.girlfriendmaker.R;
 
-import java.util.ArrayList;
-
 /**
- * Lists remote frame file names. A null entry is drawn as a loading row instead of a frame.
+ * Lists built-in frames as drawable resource ids. A tap returns the chosen index as the activity
+ * result and closes the activity.
  */
-public class OnlineFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class BuiltInFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    ArrayList<String> urls;
+    int[] frames;
     Activity activity;
 
-    public OnlineFrameAdapter(Activity activity, ArrayList<String> urls){
+    public BuiltInFrameAdapter(Activity activity, int[] frames){
         this.activity = activity;
-        this.urls = urls;
+        this.frames = frames;
     }
 
     @Override
     public int getItemCount() {
-        return urls.size();
+        return frames.length;
     }
 
+    /**
+     * Always 0, so every row uses the frame layout and the loading branch is never taken.
+     */
     @Override
     public int getItemViewType(int position) {
-        // A null entry maps to 1 (loading) and anything else to 0 (frame). onCreateViewHolder
-        // throws for any other type.
-        if (urls.get(position) == null) {
-            return 1;
-        } else {
-            return 0;
-        }
+        return 0;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
-        // This must stay in step with getItemViewType: 0 builds a frame row, 1 a loading row.
+
+        // Type 0 is a frame row and type 1 a loading row. Any other value throws, so
+        // getItemViewType must only return these two.
         switch (viewType) {
             case 0:
                 View v = LayoutInflater.from(parent.getContext())
@@ -63,7 +60,6 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 throw new RuntimeException("there is no type that matches the type "
                         + viewType + " + make sure your using types correctly");
         }
-
         return vh;
     }
 
@@ -73,29 +69,22 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             switch (getItemViewType(position)) {
                 case 0:
                     try {
-                        // Each entry is a file name appended to the fixed base address, so "x.png"
-                        // becomes the base followed by "x.png".
                         final FrameViewHolder viewHolder = (FrameViewHolder) holder;
-                        //Getting image from server
 
-                        Glide.with(activity)
-                                .load("http://frames.example/" + urls.get(position))
-                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                                .into(viewHolder.frameImage);
-
+                        // Entries must be drawable resource ids. Each one is set as the view
+                        // background, not as its image source.
+                        viewHolder.frameImage.setBackgroundResource(frames[position]);
                         viewHolder.frameLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                 // The result carries the full address under "url" with
-                                 // online=true. The built-in list sends "position" with
-                                 // online=false instead.
-                                 Intent intent = new Intent();
-                                 // The list is read again at tap time. If it changed after
-                                 // binding, the tap uses whatever is now at this index.
-                                 intent.putExtra("url", "http://frames.example/" + urls.get(position));
-                                 intent.putExtra("online", true);
-                                 activity.setResult(Activity.RESULT_OK,intent);
-                                 activity.finish();
+                                // The result carries the index under "position" with online=false.
+                                // The remote adapters send "url" with online=true instead, so the
+                                // receiver can tell the two apart.
+                                Intent intent = new Intent();
+                                intent.putExtra("position", position);
+                                intent.putExtra("online", false);
+                                activity.setResult(Activity.RESULT_OK,intent);
+                                activity.finish();
                             }
                         });
                     } catch (Exception e) {
@@ -104,7 +93,6 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
 
                 case 1:
-                    // Loading rows need no binding; their progress bar is shown as inflated.
                     LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
                     break;
             }
@@ -115,6 +103,7 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
+
         public LoadingViewHolder(View view) {
             super(view);
             progressBar = (ProgressBar) view.findViewById(R.id.pd);
