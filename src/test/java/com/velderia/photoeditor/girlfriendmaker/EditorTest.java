@@ -41,7 +41,7 @@ import com.b.a.view.LightnessSlider;
 import com.color.picker.ColorPicker;
 import com.velderia.photoeditor.girlfriendmaker.activity.DashBoardActivity;
 import com.velderia.photoeditor.girlfriendmaker.activity.ShareImageActivity;
-import com.velderia.photoeditor.girlfriendmaker.model.BuiltInBackgrounds;
+import com.velderia.photoeditor.girlfriendmaker.model.BuiltInDrawables;
 import com.velderia.photoeditor.girlfriendmaker.widget.sticker.ImageStickerView;
 
 import org.junit.Test;
@@ -105,11 +105,11 @@ public class EditorTest extends AppTestBase {
         int before = canvas.getChildCount();
         RecyclerView strip = addFrameSticker(1);
         assertEquals(View.VISIBLE, strip.getVisibility());
-        assertEquals(BuiltInBackgrounds.frameStickers.length, strip.getAdapter().getItemCount());
+        assertEquals(BuiltInDrawables.frameStickers.length, strip.getAdapter().getItemCount());
         assertEquals(before + 1, canvas.getChildCount());
         View sticker = canvas.getChildAt(before);
         assertTrue(sticker instanceof ImageStickerView);
-        assertFalse(box(sticker, colour(BuiltInBackgrounds.frameStickers[1])).isEmpty());
+        assertFalse(box(sticker, colour(BuiltInDrawables.frameStickers[1])).isEmpty());
     }
 
     /** Background (57) and frame (56) results: an online URL is loaded by Glide, a built-in index shows that drawable, entry 0 clears it, a cancel changes nothing. */
@@ -127,11 +127,11 @@ public class EditorTest extends AppTestBase {
         result(R.id.lout_Frame, 56, new Intent().putExtra("position", 2));
         assertNull(shown(bg));
         assertNull(shown(frame));
-        assertEquals(colour(BuiltInBackgrounds.backgrounds[3]), pixel(bg.getBackground()));
-        assertEquals(corner(BuiltInBackgrounds.frames[2]), pixel(frame.getBackground()));
+        assertEquals(colour(BuiltInDrawables.backgrounds[3]), pixel(bg.getBackground()));
+        assertEquals(corner(BuiltInDrawables.frames[2]), pixel(frame.getBackground()));
         view(R.id.lout_background).performClick();
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        assertEquals(colour(BuiltInBackgrounds.backgrounds[3]), pixel(bg.getBackground()));
+        assertEquals(colour(BuiltInDrawables.backgrounds[3]), pixel(bg.getBackground()));
 
         result(R.id.lout_background, 57, new Intent().putExtra("position", 0));
         result(R.id.lout_Frame, 56, new Intent().putExtra("position", 0));
@@ -149,7 +149,7 @@ public class EditorTest extends AppTestBase {
         addFrameSticker(3);
         assertNull(((ImageView) view(R.id.ivlight)).getDrawable());
         assertEquals(before + 1, canvas.getChildCount());
-        assertFalse(box(canvas.getChildAt(before), colour(BuiltInBackgrounds.frameStickers[3])).isEmpty());
+        assertFalse(box(canvas.getChildAt(before), colour(BuiltInDrawables.frameStickers[3])).isEmpty());
     }
 
     /** Robolectric lists a folder's nested files ("Carnival/carnival_1.png"); Android lists its own entries ("Carnival"). */
@@ -209,7 +209,7 @@ public class EditorTest extends AppTestBase {
         addFrameSticker(0);
         addFrameSticker(1);
         View a = canvas.getChildAt(canvas.getChildCount() - 2), b = canvas.getChildAt(canvas.getChildCount() - 1);
-        int blue = colour(BuiltInBackgrounds.frameStickers[1]), del = colour(R.drawable.sticker_delete), rot = colour(R.drawable.sticker_rotate);
+        int blue = colour(BuiltInDrawables.frameStickers[1]), del = colour(R.drawable.sticker_delete), rot = colour(R.drawable.sticker_rotate);
         assertTrue(box(a, del).isEmpty());
         Rect start = box(b, blue);
         drag(canvas, start.centerX(), start.centerY(), start.centerX() + 60, start.centerY() + 40);
@@ -267,10 +267,10 @@ public class EditorTest extends AppTestBase {
         RecyclerView strip = view(R.id.recycler_view);
         SeekBar alpha = view(R.id.light_SeekBar);
         assertEquals(View.VISIBLE, alpha.getVisibility());
-        assertEquals(BuiltInBackgrounds.lights.length, strip.getAdapter().getItemCount());
+        assertEquals(BuiltInDrawables.lights.length, strip.getAdapter().getItemCount());
         tap(strip, 2);
         ImageView light = view(R.id.ivlight);
-        assertEquals(colour(BuiltInBackgrounds.lights[2]), shown(light).getPixel(1, 1));
+        assertEquals(colour(BuiltInDrawables.lights[2]), shown(light).getPixel(1, 1));
         assertEquals(100, light.getImageAlpha());
         alpha.setProgress(200);
         assertEquals(200, light.getImageAlpha());
@@ -302,7 +302,7 @@ public class EditorTest extends AppTestBase {
         int width = canvas.getWidth(), height = canvas.getHeight();
         addFrameSticker(1);
         assertEquals(View.VISIBLE, view(R.id.recycler_view).getVisibility());
-        Rect sticker = box(canvas, colour(BuiltInBackgrounds.frameStickers[1]));
+        Rect sticker = box(canvas, colour(BuiltInDrawables.frameStickers[1]));
         Rect handle = box(canvas, colour(R.drawable.sticker_delete));
         final boolean[] drawnOffMain = {false};
         canvas.addView(new View(editor) {
@@ -325,7 +325,7 @@ public class EditorTest extends AppTestBase {
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(width, picture.getWidth());
         assertEquals(height, picture.getHeight());
-        assertTrue(near(colour(BuiltInBackgrounds.frameStickers[1]), picture.getPixel(sticker.centerX(), sticker.centerY())));
+        assertTrue(near(colour(BuiltInDrawables.frameStickers[1]), picture.getPixel(sticker.centerX(), sticker.centerY())));
         assertFalse(near(colour(R.drawable.sticker_delete), picture.getPixel(handle.centerX(), handle.centerY())));
         assertFalse(drawnOffMain[0]);
 

@@ -19,7 +19,7 @@ import com.velderia.photoeditor.girlfriendmaker.activity.BackgroundListActivity;
 import com.velderia.photoeditor.girlfriendmaker.activity.BgCategoryListActivity;
 import com.velderia.photoeditor.girlfriendmaker.activity.DashBoardActivity;
 import com.velderia.photoeditor.girlfriendmaker.activity.FrameListActivity;
-import com.velderia.photoeditor.girlfriendmaker.model.BuiltInBackgrounds;
+import com.velderia.photoeditor.girlfriendmaker.model.BuiltInDrawables;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,12 +74,12 @@ public class OnlineListsTest extends AppTestBase {
         DashBoardActivity editor = editor(40, 40);
         ImageView bg = editor.findViewById(R.id.ivBg), frame = editor.findViewById(R.id.iv_frame);
         pick(editor, R.id.lout_background, BackgroundListActivity.class, 57, 2, 6);
-        assertSame(editor.getDrawable(BuiltInBackgrounds.backgrounds[2]).getConstantState(), bg.getBackground().getConstantState());
+        assertSame(editor.getDrawable(BuiltInDrawables.backgrounds[2]).getConstantState(), bg.getBackground().getConstantState());
         pick(editor, R.id.lout_background, BackgroundListActivity.class, 57, 0, 6);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) bg.getBackground()).getColor());
 
         pick(editor, R.id.lout_Frame, FrameListActivity.class, 56, 3, 5);
-        assertSame(editor.getDrawable(BuiltInBackgrounds.frames[3]).getConstantState(), frame.getBackground().getConstantState());
+        assertSame(editor.getDrawable(BuiltInDrawables.frames[3]).getConstantState(), frame.getBackground().getConstantState());
         pick(editor, R.id.lout_Frame, FrameListActivity.class, 56, 0, 5);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) frame.getBackground()).getColor());
     }

@@ -17,7 +17,7 @@ import com.velderia.photoeditor.girlfriendmaker.R;
 import com.velderia.photoeditor.girlfriendmaker.adapter.BuiltInBackgroundAdapter;
 import com.velderia.photoeditor.girlfriendmaker.adapter.RemoteBackgroundAdapter;
 import com.velderia.photoeditor.girlfriendmaker.model.ApiClient;
-import com.velderia.photoeditor.girlfriendmaker.model.BuiltInBackgrounds;
+import com.velderia.photoeditor.girlfriendmaker.model.BuiltInDrawables;
 import com.velderia.photoeditor.girlfriendmaker.model.NetworkChecker;
 
 import java.io.IOException;
@@ -130,7 +130,7 @@ public class BackgroundListActivity extends AppCompatActivity {
         } else {
             progressBar.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "Coonect to the internet to get more backgrounds!!", Toast.LENGTH_SHORT).show();
-            offlineAdapter = new BuiltInBackgroundAdapter(this, BuiltInBackgrounds.backgrounds);
+            offlineAdapter = new BuiltInBackgroundAdapter(this, BuiltInDrawables.backgrounds);
             listView.setAdapter(offlineAdapter);
         }
 

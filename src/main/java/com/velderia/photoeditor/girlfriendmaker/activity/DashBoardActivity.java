@@ -48,7 +48,7 @@ import com.velderia.photoeditor.girlfriendmaker.R;
 import com.velderia.photoeditor.girlfriendmaker.adapter.FramePreviewAdapter;
 import com.velderia.photoeditor.girlfriendmaker.adapter.ThemeAdapter;
 import com.velderia.photoeditor.girlfriendmaker.fragment.StickerFragment;
-import com.velderia.photoeditor.girlfriendmaker.model.BuiltInBackgrounds;
+import com.velderia.photoeditor.girlfriendmaker.model.BuiltInDrawables;
 import com.velderia.photoeditor.girlfriendmaker.model.CropView;
 import com.velderia.photoeditor.girlfriendmaker.model.FilterEffects;
 import com.velderia.photoeditor.girlfriendmaker.model.NetworkChecker;
@@ -399,7 +399,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         effectRecyclerView.setLayoutManager(mLayoutManager);
         effectRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        ThemeAdapter mAdapter = new ThemeAdapter(this, new BuiltInBackgrounds().getEffectList());
+        ThemeAdapter mAdapter = new ThemeAdapter(this, new BuiltInDrawables().getEffectList());
         effectRecyclerView.setAdapter(mAdapter);
     }
 
@@ -508,12 +508,12 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
                     int frameIndex = data.getIntExtra("position", 0);
                     // Position 0, which is also the default when the extra is missing, means no
                     // frame and clears to transparent. Any other value indexes
-                    // BuiltInBackgrounds.frames.
+                    // BuiltInDrawables.frames.
                     if (frameIndex == 0) {
                         frameImage.setImageBitmap(null);
                         frameImage.setBackgroundResource(android.R.color.transparent);
                     } else {
-                        frameImage.setBackgroundResource(BuiltInBackgrounds.frames[frameIndex]);
+                        frameImage.setBackgroundResource(BuiltInDrawables.frames[frameIndex]);
                     }
                 }
             } else if (requestCode == 7) {
@@ -539,12 +539,12 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
                     backgroundImage.setBackgroundResource(0);
                     int backgroundIndex = data.getIntExtra("position", 0);
                     // Position 0 means a transparent background. Any other value indexes
-                    // BuiltInBackgrounds.backgrounds.
+                    // BuiltInDrawables.backgrounds.
                     if (backgroundIndex == 0) {
                         backgroundImage.setImageBitmap(null);
                         backgroundImage.setBackgroundResource(android.R.color.transparent);
                     } else {
-                        backgroundImage.setBackgroundResource(BuiltInBackgrounds.backgrounds[backgroundIndex]);
+                        backgroundImage.setBackgroundResource(BuiltInDrawables.backgrounds[backgroundIndex]);
                     }
                 }
             }
@@ -637,12 +637,12 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        FramePreviewAdapter mAdapter = new FramePreviewAdapter(this, BuiltInBackgrounds.frameStickers);
+        FramePreviewAdapter mAdapter = new FramePreviewAdapter(this, BuiltInDrawables.frameStickers);
         recyclerView.setAdapter(mAdapter);
         photoImage.setOnTouchListener(this);
         // The starting background is entry 1. Entry 0 is the transparent choice in the background
         // result handling.
-        backgroundImage.setBackgroundResource(BuiltInBackgrounds.backgrounds[1]);
+        backgroundImage.setBackgroundResource(BuiltInDrawables.backgrounds[1]);
         // photoBitmap and originalBitmap are static. A bitmap from an earlier instance stays
         // visible to flip and crop code until this load callback replaces it.
         Glide.with(this).load(imagePath).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
@@ -751,7 +751,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                FramePreviewAdapter ad = new FramePreviewAdapter(DashBoardActivity.this, BuiltInBackgrounds.frameStickers);
+                FramePreviewAdapter ad = new FramePreviewAdapter(DashBoardActivity.this, BuiltInDrawables.frameStickers);
                 recyclerView.setAdapter(ad);
             }
         });
@@ -816,16 +816,16 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
             }
         });
 
-        // position indexes BuiltInBackgrounds.frameStickers when mode is 0, and
-        // BuiltInBackgrounds.lights otherwise. It must fall within whichever array the current
+        // position indexes BuiltInDrawables.frameStickers when mode is 0, and
+        // BuiltInDrawables.lights otherwise. It must fall within whichever array the current
         // adapter was built from.
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if(mode==0){
-                    addImageSticker(BuiltInBackgrounds.frameStickers[position]);
+                    addImageSticker(BuiltInDrawables.frameStickers[position]);
                 }else {
-                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(),BuiltInBackgrounds.lights[position]);
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(),BuiltInDrawables.lights[position]);
                     lightImage.setImageBitmap(bitmap);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // Alpha is on a 0–255 scale, so 100 is about 39% opacity. setImageAlpha
@@ -1029,13 +1029,13 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
 
     /**
      * Points recyclerView at the light overlays. This must pair with mode = 1 so item clicks read
-     * from BuiltInBackgrounds.lights.
+     * from BuiltInDrawables.lights.
      */
     void showLightEffects(){
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        FramePreviewAdapter mAdapter = new FramePreviewAdapter(DashBoardActivity.this,BuiltInBackgrounds.lights);
+        FramePreviewAdapter mAdapter = new FramePreviewAdapter(DashBoardActivity.this,BuiltInDrawables.lights);
         recyclerView.setAdapter(mAdapter);
     }
     private class SaveImageTask extends AsyncTask {

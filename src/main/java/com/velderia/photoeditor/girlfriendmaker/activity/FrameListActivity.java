@@ -17,7 +17,7 @@ import com.velderia.photoeditor.girlfriendmaker.R;
 import com.velderia.photoeditor.girlfriendmaker.adapter.BuiltInFrameAdapter;
 import com.velderia.photoeditor.girlfriendmaker.adapter.RemoteFrameAdapter;
 import com.velderia.photoeditor.girlfriendmaker.model.ApiClient;
-import com.velderia.photoeditor.girlfriendmaker.model.BuiltInBackgrounds;
+import com.velderia.photoeditor.girlfriendmaker.model.BuiltInDrawables;
 import com.velderia.photoeditor.girlfriendmaker.model.NetworkChecker;
 
 import java.io.IOException;
@@ -241,7 +241,7 @@ public class FrameListActivity extends AppCompatActivity {
         } else {
             progressBar.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "Coonect to the internet to get more backgrounds!!", Toast.LENGTH_SHORT).show();
-            offlineAdapter = new BuiltInFrameAdapter(FrameListActivity.this, BuiltInBackgrounds.frames);
+            offlineAdapter = new BuiltInFrameAdapter(FrameListActivity.this, BuiltInDrawables.frames);
             recyclerView.setAdapter(offlineAdapter);
         }
     }

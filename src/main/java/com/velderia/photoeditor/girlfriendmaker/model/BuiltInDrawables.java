@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Drawables bundled with the app for offline use: backgrounds, frames, frame stickers, lights and
  * the effect thumbnails.
  */
-public class BuiltInBackgrounds {
+public class BuiltInDrawables {
     /**
      * Entry 0 is the "none" choice, entry 1 the editor's starting background.
      */
