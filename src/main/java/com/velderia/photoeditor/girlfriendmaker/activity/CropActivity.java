@@ -30,6 +30,8 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.velderia.photoeditor.girlfriendmaker.R;
 import com.velderia.photoeditor.girlfriendmaker.model.BrushImageView;
@@ -293,12 +295,12 @@ public class CropActivity extends AppCompatActivity {
 
         initViews();
 
-        Glide.with(this).load(imageUri). asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true)
+        Glide.with(this).load(imageUri).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                 .into(
                         new SimpleTarget<Bitmap>() {
 
                             @Override
-                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 // Runs once the image has loaded; loadBitmap needs sourceBitmap,
                                 // so it cannot be called earlier. A copy, as Glide takes its
                                 // own bitmap back into its pool when the eraser closes.

@@ -40,6 +40,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.b.a.dialog.ColorChangeCallback;
 import com.b.a.dialog.ColorPickerDialogBuilder;
 import com.color.picker.ColorPicker;
@@ -82,7 +85,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
     SeekBar lightSeekBar;
     RecyclerView recyclerView,effectRecyclerView;
     ImageView backgroundImage;
-    DashBoardActivity.StickerPagerAdapter stickerPagerAdapter;
+    StickerPagerAdapter stickerPagerAdapter;
     String imagePath, savedImagePath;
     Bitmap canvasBitmap;
     private ViewPager viewPager;
@@ -438,13 +441,12 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
      */
     public void saveCanvasToFile() {
 
-        Bitmap save = canvasBitmap;
         // Set before writing so onSaveComplete can hand this path to the share screen; null when
         // the file could not be written.
         savedImagePath = createOutputPath();
         try {
             FileOutputStream out = new FileOutputStream(savedImagePath);
-            save.compress(Bitmap.CompressFormat.PNG, 100, out);
+            canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -499,8 +501,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
                 if (data.getBooleanExtra("online", false)) {
                     frameImage.setImageBitmap(null);
                     frameImage.setBackgroundResource(0);
-                    String imagePath = data.getStringExtra("url");
-                    Glide.with(this).load(imagePath).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into((frameImage));
+                    String url = data.getStringExtra("url");
+                    Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(frameImage);
 
                 } else {
                     frameImage.setImageBitmap(null);
@@ -531,8 +533,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
                 if (data.getBooleanExtra("online", false)) {
                     backgroundImage.setImageBitmap(null);
                     backgroundImage.setBackgroundResource(0);
-                    String imagePath = data.getStringExtra("url");
-                    Glide.with(this).load(imagePath).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into((backgroundImage));
+                    String url = data.getStringExtra("url");
+                    Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(backgroundImage);
 
                 } else {
                     backgroundImage.setImageBitmap(null);
@@ -575,15 +577,15 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
      * created.
      */
     public void setupStickerTabs() {
-        android.content.res.AssetManager mgr = getResources().getAssets();
+        AssetManager assetManager = getResources().getAssets();
         try {
-            stickerFiles = mgr.list(getResources().getString(R.string.sticker_folder));
+            stickerFiles = assetManager.list(getResources().getString(R.string.sticker_folder));
         } catch (IOException e) {
             e.printStackTrace();
         }
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(tabTitles.length);
-        stickerPagerAdapter = new DashBoardActivity.StickerPagerAdapter(getSupportFragmentManager());
+        stickerPagerAdapter = new StickerPagerAdapter(getSupportFragmentManager());
         if (viewPager != null) {
             viewPager.setAdapter(stickerPagerAdapter);
         }
@@ -645,9 +647,9 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
         backgroundImage.setBackgroundResource(BuiltInDrawables.backgrounds[1]);
         // photoBitmap and originalBitmap are static. A bitmap from an earlier instance stays
         // visible to flip and crop code until this load callback replaces it.
-        Glide.with(this).load(imagePath).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+        Glide.with(this).load(imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 photoBitmap=bitmap;
                 originalBitmap = bitmap;
                 photoImage.setImageBitmap(bitmap);
@@ -696,8 +698,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
                     photoImage.setImageBitmap(originalBitmap);
                     isFlipped = false;
                 } else {
-                    Bitmap originalBitmap1 = flipBitmap(originalBitmap);
-                    photoImage.setImageBitmap(originalBitmap1);
+                    Bitmap flippedBitmap = flipBitmap(originalBitmap);
+                    photoImage.setImageBitmap(flippedBitmap);
                     isFlipped = true;
                 }
             }
@@ -999,11 +1001,11 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
                         float r = oldRotation - startRotation;
                         float[] values = new float[9];
                         imageMatrix.getValues(values);
-                        float tx = values[2];
-                        float ty = values[5];
-                        float sx = values[0];
-                        float pivotX = photoImage.getWidth() / 2 * sx + photoImage.getHeight() / 2 * values[1];
-                        float pivotY = photoImage.getWidth() / 2 * values[3] + photoImage.getHeight() / 2 * values[4];
+                        float tx = values[Matrix.MTRANS_X];
+                        float ty = values[Matrix.MTRANS_Y];
+                        float sx = values[Matrix.MSCALE_X];
+                        float pivotX = photoImage.getWidth() / 2 * sx + photoImage.getHeight() / 2 * values[Matrix.MSKEW_X];
+                        float pivotY = photoImage.getWidth() / 2 * values[Matrix.MSKEW_Y] + photoImage.getHeight() / 2 * values[Matrix.MSCALE_Y];
                         // rotate around the center of the image as the matrix places it
                         imageMatrix.postRotate(r, tx + pivotX, ty + pivotY);
                     }
@@ -1055,7 +1057,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
                 Toast.makeText(getApplicationContext(), "Image not saved!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             } else {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

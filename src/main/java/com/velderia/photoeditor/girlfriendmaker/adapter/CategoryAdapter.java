@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velderia.photoeditor.girlfriendmaker.R;
 import com.velderia.photoeditor.girlfriendmaker.activity.BackgroundListActivity;
 import com.velderia.photoeditor.girlfriendmaker.data.CategoryItem;
@@ -70,7 +71,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         String url="http://images.example/";
                         // The whole lookup sits inside the try block, so a bad item or a failed
                         // load is logged and the row can stay partly bound.
-                        Glide.with(activity).load(url+categories.get(position).getImage()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(genericViewHolder.thumbnail);
+                        Glide.with(activity).load(url+categories.get(position).getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(genericViewHolder.thumbnail);
                         genericViewHolder.nameText.setText(categories.get(position).getName());
 
                         genericViewHolder.container.setOnClickListener(new View.OnClickListener() {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velderia.photoeditor.girlfriendmaker.R;
 
 /**
@@ -44,7 +45,7 @@ public class FramePreviewAdapter extends RecyclerView.Adapter {
         // The resource id is passed boxed as an Integer, not as a plain int.
         Glide.with(context)
                 .load(Integer.valueOf(frames[position]))
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.image);
     }
 

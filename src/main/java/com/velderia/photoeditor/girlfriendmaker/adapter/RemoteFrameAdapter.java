@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velderia.photoeditor.girlfriendmaker.R;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class RemoteFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         Glide.with(activity)
                                 .load("http://frames.example/" + urls.get(position))
-                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(viewHolder.frameImage);
 
                         viewHolder.frameLayout.setOnClickListener(new View.OnClickListener() {
