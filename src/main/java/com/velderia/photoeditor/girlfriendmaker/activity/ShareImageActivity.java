@@ -62,9 +62,9 @@ public class ShareImageActivity extends AppCompatActivity {
         share.setPackage(packageName);
         share.putExtra(Intent.EXTRA_TITLE, "");
         File file = new File(imageUrl);
-        Uri screenshotUri = FileProvider.getUriForFile(this,
+        Uri imageUri = FileProvider.getUriForFile(this,
                 getApplicationContext().getPackageName() + ".fileprovider", file);
-        share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+        share.putExtra(Intent.EXTRA_STREAM, imageUri);
         share.setType("image/*");
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -189,8 +189,8 @@ public class ShareImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Holds the package name, which serves as the store listing id.
-                final String appName = getPackageName();
-                String link = "https://play.google.com/store/apps/details?id=" + appName;
+                final String packageName = getPackageName();
+                String link = "https://play.google.com/store/apps/details?id=" + packageName;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(link));
                 startActivity(intent);

@@ -45,7 +45,7 @@ public class TextActivity extends AppCompatActivity implements SeekBar.OnSeekBar
      * fontStyle is 0 for normal, 1 for bold, anything else for italic. This matches the order of
      * the entries in the style dialog.
      */
-    int fontIndex = 0,fontStyle = 0,unsetIndex = -1;
+    int fontIndex = 0,fontStyle = 0;
     Toolbar toolbar;
     EditText textInput;
     SeekBar sizeSeekBar;
@@ -223,7 +223,7 @@ public class TextActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        android.view.WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(fontDialog.getWindow().getAttributes());
         layoutParams.width = (int) (width * 0.9f);
         layoutParams.height = (int) (height * 0.9f);
