@@ -99,7 +99,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
     Matrix savedMatrix = new Matrix();
     private float[] lastPoints = null;
     int touchMode = 0;
-    private float oldRotation = 0;
+    private float currentRotation = 0;
     private float startRotation = 0;
     PointF startPoint = new PointF();
     PointF midPoint = new PointF();
@@ -994,11 +994,11 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnTouch
                         imageMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                     }
                     if (lastPoints != null && rawEvent.getPointerCount() == 2 || rawEvent.getPointerCount() == 3) {
-                        oldRotation = rotation(rawEvent);
+                        currentRotation = rotation(rawEvent);
                         // The angle is relative to the angle at POINTER_DOWN. A line between the
                         // fingers that started at 30° and is now at 75° gives a 45° rotation on
                         // top of the saved matrix.
-                        float r = oldRotation - startRotation;
+                        float r = currentRotation - startRotation;
                         float[] values = new float[9];
                         imageMatrix.getValues(values);
                         float tx = values[Matrix.MTRANS_X];
